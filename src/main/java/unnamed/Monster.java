@@ -1,0 +1,836 @@
+package unnamed;
+
+import game.Collision;
+import game.Game;
+import javax.microedition.lcdui.Graphics;
+
+public final class Monster extends Actor {
+
+    private int startX = 0;
+    private int startY = 0;
+    private boolean reversed;
+    private int maxHp = 0;
+    private int aiPhase = 0;
+    private int waveStep = 5120;
+    private boolean dropped = false;
+    public static boolean disabled;
+
+    public final void resetState() {
+        if (testState(8)) {
+            resetMotion();
+            setupAi();
+            flags |= 0x1000001;
+        }
+        for (int i = 0; i < stats.length; i++) {
+            stats[i] = 0;
+        }
+        super.resetState();
+    }
+
+    public final boolean handleEvent(int ev) {
+        super.handleEvent(ev);
+
+        return false;
+    }
+
+    public final boolean update() {
+        short type;
+
+        if (!super.update()) {
+            return false;
+        }
+        if (Monster.disabled) {
+            return false;
+        }
+        switch (ActorTypes.kinds[this.type]) {
+            case 4:
+                if (isOffscreen(10, 20)) {
+                    setActive(false);
+                }
+                break;
+
+            case 100:
+                // first update after spawning: load parameters
+                if (testFlag(1074266112)) {
+                    this.params[0] = param(16399);
+                    this.params[1] = param(16400);
+                    this.params[2] = param(16401);
+                    this.params[3] = param(16402);
+                    this.params[4] = param(16403);
+                    this.params[5] = param(16404);
+                    this.reversed = param(16406) == 1;
+
+                    int i;
+
+                    for (i = 0; i < 6; i++) {
+                        // i + 8 + 15 | 0x4000 evaluates as (i + 23) | 0x4000, so this reads
+                        // parameters 16407 to 16412 into params[6..11].
+                        this.params[i + 6] = param(i + 8 + 15 | 0x4000);
+                    }
+                    type = param(16413);
+
+                    int health;
+
+                    // params[6] serves as both the health input to the stat formulas and the score
+                    // awarded on death.
+                    this.maxHp = health = this.params[6];
+                    // Each derived stat is a cubic in health with coefficients from StatTables
+                    // divided by 100. For example, coefficients {0, 0, 200, 500} with health 10
+                    // give 200*10/100 + 500/100 = 20 + 5 = 25. Each term is divided separately, so
+                    // fractional parts are dropped per term.
+                    this.stats[0] = this.stats[1] = (short) (StatTables.items[type][0][0] * health * health * health / 100 + StatTables.items[type][0][1] * health * health / 100 + StatTables.items[type][0][2] * health / 100 + StatTables.items[type][0][3] / 100);
+                    this.stats[4] = (short) (StatTables.items[type][4][0] * health * health * health / 100 + StatTables.items[type][4][1] * health * health / 100 + StatTables.items[type][4][2] * health / 100 + StatTables.items[type][4][3] / 100);
+                    this.stats[5] = (short) (StatTables.items[type][5][0] * health * health * health / 100 + StatTables.items[type][5][1] * health * health / 100 + StatTables.items[type][5][2] * health / 100 + StatTables.items[type][5][3] / 100);
+                    clearFlag(1074266112);
+                    alignBox();
+                    if (this.reversed) {
+                        super.handleEvent(9);
+                        setState(24);
+                    } else {
+                        super.handleEvent(0);
+                        setState(4);
+                    }
+                    this.startX = this.posX;
+                    this.startY = this.posY;
+                    // After initialization, the break skips the contact damage and behaviour
+                    // below, so loading takes one whole update.
+                    break;
+                }
+                getBounds(1, boxA);
+                Game.player.getBounds(1, boxB);
+                if (Collision.overlaps(boxA, boxB)) {
+                    // Contact damage is applied on every update while the boxes overlap, not once
+                    // per touch.
+                    Game.player.damage(this.stats[4]);
+                }
+                // This flag is cleared after handling, so each hit is processed once, even if
+                // health stays above zero.
+                if (testFlag(1074790400)) {
+                    if (this.stats[0] <= 0) {
+                        Game.player.addScore(this.maxHp);
+                        handleEvent(4);
+                        setState(21);
+                        // A value of -1 in params[11] means no death effect is spawned.
+                        if (this.params[11] != -1) {
+                            Effects.spawn(this.posX, this.posY, this.params[11], Game.player.dir(), 0);
+                        }
+                    } else if (Game.player.stats[37] == 2 && Hazard.aggressive) {
+                        Hazard.aggressive = false;
+                        handleEvent(5);
+                        setState(1);
+                    } else if (!touches(Game.player)) {
+                        chase(Game.player);
+                        handleEvent(3);
+                        setState(8);
+                    }
+                    clearFlag(1074790400);
+                    this.senses.clear(4);
+                }
+                // This overwrites Actor.nearPlayer every update, so the last monster updated in
+                // the list decides its value. The Hazard.inRange check at the end of update can
+                // still force it true.
+                if (pressed(48, false)) {
+                    Actor.nearPlayer = true;
+                } else {
+                    Actor.nearPlayer = false;
+                }
+                step();
+                // boxA is refilled by getBounds before it is read again, so the value left here by
+                // moveAlong does not carry over.
+                moveAlong(boxA, dir());
+                if (this.blocked) {
+                    turn();
+                    handleEvent(0);
+                    setState(4);
+                }
+                switch (this.frame) {
+                    case 0:
+                        // Positions are fixed point with 8 fractional bits, so 60 * 1024 is 240
+                        // pixels horizontally and 80 * 1024 is 320 pixels vertically.
+                        if (Math.abs(this.posX - Game.player.posX) <= 60 * 1024 && Math.abs(this.posY - Game.player.posY) <= 80 * 1024) {
+                            handleEvent(10);
+                            setState(6);
+                        }
+                        break;
+
+                    case 3: // ATTACK
+                        if (this.senses.isSet(4)) {
+                            if (Collision.randomRange(0, 1) == 0) {
+                                chase(Game.player);
+                                setState(8);
+                            } else {
+                                turn();
+                                handleEvent(10);
+                                setState(6);
+                            }
+                        }
+                        if (isHit() && attackId() != 0) {
+                            getBounds(2, boxA);
+                            Effects.spawn(boxA[0] << 8, boxA[1] << 8, attackId(), dir(), this.stats[4]);
+                        } else {
+                            applyGravity();
+                        }
+                        break;
+
+                    case 4: // DIE
+                        if (!testFlag(1075838976)) {
+                            setFlag(1075838976);
+                        }
+
+                        if (this.senses.isSet(4)) {
+                            Actor.nearPlayer = false;
+                            Hazard h;
+                            type = Game.player.param(16400);
+                            // Each unit of 1920 * 4 is 30 pixels in fixed point, so the hazard
+                            // spawns 30 pixels above the monster.
+                            h = (Hazard) spawnHazard(type, this.posX, this.posY - 1920 * 4, this.dir() == -1);
+                            h.speedX = -768;
+                            h.speedY = -2560;
+                            h.accY = 512;
+                            h.scoreValue = this.params[6];
+                            // This monster stays active after dying, and its respawn is driven by
+                            // the SPAWN case, which counts aiPhase up to 200.
+                            setActive(true);
+                        }
+                        break;
+
+                    case 5:
+                        if (this.senses.isSet(4) && this.state == 1) {
+                            this.setState(18);
+                        } else if (this.senses.isSet(4) && this.state == 18) {
+                            handleEvent(10);
+                            setState(6);
+                        }
+
+                        break;
+
+                    case 9:
+                        if (this.senses.isSet(4)) {
+                            handleEvent(0);
+                            setState(4);
+                        }
+                        break;
+
+                    case 10: // MOVE
+                        // params[1] is a pixel distance shifted into fixed point. Patrol range
+                        // params[0] is measured from startX, so turning depends on where the
+                        // monster spawned.
+                        if (touches(Game.player) && Math.abs(this.posX - Game.player.posX) <= this.params[1] << 8 && Math.abs(this.posY - Game.player.posY) <= 5 * 1024) {
+                            handleEvent(3);
+                            setState(8);
+
+                        } else if ((this.posX - this.startX >= this.params[0] << 8 && this.dir() == 1) || (this.posX - this.startX <= -(this.params[0] << 8) && this.dir() == -1)) {
+                            turn();
+                        }
+                        break;
+
+                    case 495: // SPAWN
+                        aiPhase++;
+                        // aiPhase is never reset in this kind, so after the first respawn it stays
+                        // at 200 or more. Any later pass through this case respawns immediately.
+                        if (aiPhase >= 200) {
+                            handleEvent(9);
+                            setState(24);
+                            this.posX = this.startX;
+                            this.posY = this.startY;
+                            // Setting the init flag again makes the next update reload all
+                            // parameters as if freshly spawned.
+                            setFlag(1074266112);
+                        }
+                }
+                break;
+
+            case 101:
+                if (testFlag(1074266112)) {
+                    this.params[0] = param(16399);
+                    this.params[1] = param(16400);
+                    this.params[2] = param(16401);
+                    this.params[3] = param(16402);
+                    this.params[4] = param(16403);
+                    this.params[5] = param(16404);
+                    this.reversed = param(16406) == 1;
+                    for (int i = 0; i < 6; i++) {
+                        this.params[i + 6] = param(i + 8 + 15 | 0x4000);
+                    }
+                    // Unlike kind 100, health here comes straight from params[6] without using
+                    // StatTables.
+                    this.stats[0] = this.stats[1] = (short) this.params[6];
+                    this.maxHp = this.params[6];
+                    this.stats[5] = 1;
+                    this.startX = this.posX;
+                    this.startY = this.posY;
+                    setDir(Game.player.dir());
+                    handleEvent(2);
+                    setState(0);
+                    clearFlag(1074266112);
+                }
+                step();
+                moveAlong(boxA, dir());
+                if (this.blocked) {
+                    turn();
+                }
+                if (testFlag(1074790400) && this.stats[0] <= 0) {
+                    Game.player.addScore(this.maxHp);
+                    clearFlag(1074790400);
+                    handleEvent(4);
+                    setState(2);
+                    Effects.spawn(this.posX, this.posY, this.params[11], dir(), 0);
+                }
+                switch (this.frame) {
+                    case 2: // JUMP
+                        this.posX += this.speedX;
+                        this.posY += this.speedY;
+                        this.speedX += this.accX;
+                        this.speedY += this.accY;
+                        // This condition holds only when the player is below the monster by at
+                        // least the horizontal distance, which is a 45-degree downward cone.
+                        if (touches(Game.player) && Game.player.posY - this.posY >= Math.abs(this.posX - Game.player.posX)) {
+                            handleEvent(3);
+                            setState(1);
+                        }
+                        if ((this.posX - this.startX >= this.params[0] << 8 && this.dir() == 1) || (this.posX - this.startX <= -(this.params[0] << 8) && this.dir() == -1)) {
+                            turn();
+                        }
+                        break;
+
+                    case 3: // ATTACK
+                        if (isHit() && attackId() != 0) {
+                            getBounds(2, boxA);
+                            Effects.spawn(boxA[0] << 8, boxA[1] << 8, attackId(), dir(), this.params[7]);
+                        }
+
+                        if (this.senses.isSet(4)) {
+                            // randomRange(0, 7) < 5 turns with a probability of 5/8, if the range
+                            // is inclusive.
+                            if (Collision.randomRange(0, 7) < 5) {
+                                turn();
+                            }
+
+                            if (touches(Game.player) && Game.player.posY - this.posY >= Math.abs(this.posX - Game.player.posX)) {
+                                setState(1);
+                            } else {
+                                handleEvent(2);
+                                setState(0);
+                            }
+                        }
+                        break;
+
+                    case 4: // DIE
+                        if (this.senses.isSet(4)) {
+                            setActive(false);
+                        }
+                        break;
+                }
+                break;
+
+            case 105:
+                if (testFlag(1074266112)) {
+                    this.params[0] = param(16399);
+                    this.stats[0] = param(16400);
+                    this.stats[1] = this.stats[0];
+                    this.stats[5] = param(16401);
+                    this.params[3] = param(16402);
+                    // Hazard.guardOn is a global flag. It is cleared only when this actor's DIE
+                    // animation finishes, so a guard that is deactivated another way leaves it
+                    // set.
+                    Hazard.guardOn = true;
+                    handleEvent(0);
+                    setState(0);
+                    clearFlag(1074266112);
+                    // The break skips the proximity and movement logic on the initialization
+                    // update.
+                    break;
+                } else if (testFlag(1074790400)) {
+                    if (this.stats[0] <= 0) {
+                        Game.player.addScore(50);
+                        HudPanel.hud[14] = 0;
+                        handleEvent(4);
+                        setState(3);
+                        Effects.spawn(this.posX, this.posY, this.params[0], dir(), 0);
+                        clearFlag(1074790400);
+                    }
+                }
+                if (Math.abs((this.posX >> 8) - (Game.player.posX >> 8)) <= 48) {
+                    Actor.nearPlayer = true;
+                } else {
+                    Actor.nearPlayer = false;
+                }
+                step();
+                moveAlong(boxA, dir());
+                if (this.blocked) {
+                    turn();
+                    handleEvent(0);
+                    setState(0);
+                }
+
+                switch (this.frame) {
+                    case 0:
+                        if (this.senses.isSet(4)) {
+                            setState(0);
+                        }
+                        // Both branches chase. Within 40 pixels (40 * 1024 fixed point) the
+                        // monster also starts attack state 1 or 2 at random.
+                        if (Math.abs(this.posX - Game.player.posX) >= 40 * 1024) {
+                            chase(Game.player);
+                        } else {
+                            chase(Game.player);
+                            handleEvent(3);
+                            setState(Collision.randomRange(1, 2));
+                        }
+                        break;
+
+                    case 3: // ATTACK
+                        if (isHit() && attackId() != 0) {
+                            getBounds(2, boxA);
+                            Effects.spawn(boxA[0] << 8, boxA[1] << 8, attackId(), dir(), this.params[3]);
+                        }
+                        if (this.senses.isSet(4)) {
+                            handleEvent(0);
+                            setState(0);
+                        }
+                        break;
+
+                    case 4: // DIE
+                        if (this.senses.isSet(4)) {
+                            Actor.nearPlayer = false;
+                            Hazard h;
+                            type = Game.player.param(16400);
+                            h = (Hazard) spawnHazard(type, this.posX, this.posY - 1920 * 4, this.dir() == -1);
+                            h.speedX = -768;
+                            h.speedY = -2560;
+                            h.accY = 512;
+                            h.scoreValue = 50;
+                            Hazard.guardOn = false;
+                            setActive(false);
+                        }
+                        break;
+                }
+                break;
+
+            case 106:
+                // Beyond 320 pixels of horizontal distance, the HUD bar is hidden and the whole
+                // update is skipped, including initialization.
+                if (Math.abs((Game.player.posX - this.posX) >> 8) > 320) {
+                    HudPanel.hud[14] = 0;
+                    break;
+                }
+                if (testFlag(1074266112)) {
+                    this.params[0] = param(16399);
+                    this.stats[0] = param(16400);
+                    this.stats[1] = this.stats[0];
+                    this.stats[5] = param(16401);
+                    this.params[3] = param(16402);
+                    Hazard.guardOn = true;
+                    handleEvent(0);
+                    setState(0);
+                    HudPanel.hud[14] = 1;
+                    // The bar maximum is set from full health at initialization. updateBar then
+                    // tracks stats[0] on later updates.
+                    HudPanel.setMax(this.stats[1]);
+                    clearFlag(1074266112);
+                    break;
+                } else {
+                    HudPanel.updateBar(this.stats[0]);
+                    if (testFlag(1074790400)) {
+                        if (this.stats[0] <= 0) {
+                            Game.player.addScore(50);
+                            HudPanel.hud[14] = 0;
+                            handleEvent(4);
+                            setState(3);
+                            Effects.spawn(this.posX, this.posY, this.params[0], dir(), 0);
+                            clearFlag(1074790400);
+                        }
+                    }
+                }
+                if (Math.abs((this.posX >> 8) - (Game.player.posX >> 8)) <= 48) {
+                    Actor.nearPlayer = true;
+                } else {
+                    Actor.nearPlayer = false;
+                }
+
+                // This runs pushOthers on the player, not on this monster.
+                Game.player.pushOthers();
+                // keep the player from passing through this actor
+                if (testState(32) && touches(Game.player)) {
+                    getBounds(1, boxB);
+
+                    // The player is clamped to 16 pixels in front of the box edge the monster
+                    // faces. Positions convert between pixels and fixed point with shifts of 8.
+                    if (dir() == -1 && Game.player.posX >> 8 > boxB[0]) {
+                        Game.player.posX = (boxB[0] + 16 * dir()) << 8;
+                    } else if (dir() == 1 && Game.player.posX >> 8 < boxB[0] + boxB[2]) {
+                        Game.player.posX = (boxB[0] + boxB[2] + 16 * dir()) << 8;
+                    }
+                }
+                switch (this.frame) {
+                    case 0:
+                        if (this.senses.isSet(4)) {
+                            handleEvent(3);
+                            setState(Collision.randomRange(1, 2));
+                        }
+                        break;
+
+                    case 3: // ATTACK
+                        if (isHit() && attackId() != 0) {
+                            getBounds(2, boxA);
+                            Effects.spawn(boxA[0] << 8, boxA[1] << 8, attackId(), dir(), this.params[3]);
+                        }
+                        if (this.senses.isSet(4)) {
+                            handleEvent(0);
+                            setState(0);
+                        }
+                        break;
+
+                    case 4: // DIE
+                        if (this.senses.isSet(4)) {
+                            Actor.nearPlayer = false;
+                            Hazard h;
+                            type = Game.player.param(16400);
+                            h = (Hazard) spawnHazard(type, this.posX, this.posY - 1920 * 4, this.dir() == -1);
+                            h.speedX = -768;
+                            h.speedY = -2560;
+                            h.accY = 512;
+                            h.scoreValue = 50;
+                            Hazard.guardOn = false;
+                            setActive(false);
+                        }
+                        break;
+                }
+                break;
+
+            case 504:
+                if (testFlag(1074266112)) {
+                    this.params[0] = param(16399);
+                    this.params[1] = param(16400);
+                    this.stats[0] = param(16401);
+                    this.stats[1] = this.stats[0];
+                    this.stats[5] = param(16402);
+                    handleEvent(0);
+                    setState(0);
+                    clearFlag(1074266112);
+                }
+                if (testFlag(1074790400) && this.stats[0] <= 0) {
+                    handleEvent(4);
+                    setState(1);
+                    getBounds(1, boxA);
+                    Game.player.getBounds(1, boxB);
+                    if (Collision.overlaps(boxA, boxB)) {
+                        Game.player.damage(this.params[0]);
+                    }
+                    // Destructible kinds 504, 505, 506 and 507 show message 3 only when no message
+                    // timer is running, so an active message is not replaced.
+                    spawnEffectAt(this.params[0], (short) 504);
+                    if (HudPanel.msgTimer <= 0) {
+                        HudPanel.showMessage(3, 500);
+                    }
+                    clearFlag(1074790400);
+                }
+                switch (this.frame) {
+                    case 0:
+                        if (this.senses.isSet(4) && this.stats[0] > 0) {
+                            setState(0);
+                        }
+                        break;
+
+                    case 4: // DIE
+                        if (this.senses.isSet(4)) {
+                            // params[0] is both the damage dealt to the player and the damage
+                            // value passed to the spawned effect. params[1] selects the effect.
+                            Effects.spawn(this.posX, this.posY, this.params[1], dir(), this.params[0]);
+                            setActive(false);
+                        }
+                        break;
+                }
+                break;
+
+            case 505:
+                if (testFlag(1074266112)) {
+                    this.params[0] = param(16399);
+                    this.params[1] = param(16400);
+                    this.stats[0] = param(16401);
+                    this.stats[1] = this.stats[0];
+                    this.stats[5] = param(16402);
+                    handleEvent(0);
+                    setState(0);
+                    clearFlag(1074266112);
+                }
+                // Kind 505 ends itself when its own attack lands, not when its health runs out.
+                if (isHit() && attackId() != 0) {
+                    getBounds(2, boxA);
+                    Effects.spawn(boxA[0] << 8, boxA[1] << 8, attackId(), dir(), this.params[0]);
+                    handleEvent(3);
+                    setState(1);
+                }
+                switch (this.frame) {
+                    case 0:
+                        if (this.senses.isSet(4) && this.stats[0] > 0) {
+                            setState(0);
+                        }
+                        break;
+
+                    case 3:
+                        if (this.senses.isSet(4)) {
+                            Effects.spawn(this.posX, this.posY, this.params[1], dir(), this.params[0]);
+                            if (HudPanel.msgTimer <= 0) {
+                                HudPanel.showMessage(3, 500);
+                            }
+                            setActive(false);
+                        }
+                        break;
+                }
+                break;
+
+            case 506:
+                if (testFlag(1074266112)) {
+                    this.params[0] = param(16399);
+                    this.params[1] = param(16400);
+                    this.stats[0] = param(16401);
+                    this.stats[1] = this.stats[0];
+                    this.stats[5] = param(16402);
+                    handleEvent(0);
+                    setState(0);
+                    clearFlag(1074266112);
+                }
+                // The break here skips the attack and frame logic after deactivation on this
+                // update.
+                if (testFlag(1074790400) && this.stats[0] <= 0) {
+                    clearFlag(1074790400);
+                    Effects.spawn(this.posX, this.posY, this.params[1], dir(), this.params[0]);
+                    if (HudPanel.msgTimer <= 0) {
+                        HudPanel.showMessage(3, 500);
+                    }
+                    setActive(false);
+                    break;
+                }
+                if (isHit() && attackId() != 0) {
+                    getBounds(2, boxA);
+                    Effects.spawn(boxA[0] << 8, boxA[1] << 8, attackId(), dir(), this.params[0]);
+                }
+                switch (this.frame) {
+                    case 0:
+                        if (this.senses.isSet(4)) {
+                            handleEvent(3);
+                            setState(1);
+                        }
+                        break;
+
+                    case 3:
+                        if (this.senses.isSet(4)) {
+                            handleEvent(0);
+                            setState(0);
+                        }
+                        break;
+                }
+                break;
+
+            case 507:
+                if (testFlag(1074266112)) {
+                    this.params[0] = param(16399);
+                    this.params[1] = param(16400);
+                    this.stats[0] = param(16401);
+                    this.stats[1] = this.stats[0];
+                    this.stats[5] = param(16402);
+                    this.params[2] = param(16403);
+                    this.startX = this.posX;
+                    this.startY = this.posY;
+                    handleEvent(0);
+                    setState(0);
+                    clearFlag(1074266112);
+                }
+                getBounds(1, boxA);
+                Game.player.getBounds(1, boxB);
+                // Kind 507 also triggers when the player walks into it while it is in frame 0,
+                // even at full health.
+                if ((testFlag(1074790400) && this.stats[0] <= 0) || (Collision.overlaps(boxA, boxB) && this.frame == 0)) {
+                    handleEvent(4);
+                    setState(1);
+                    if (Collision.overlaps(boxA, boxB)) {
+                        Game.player.damage(this.params[0]);
+                    }
+                    spawnEffectAt(this.params[0], (short) 507);
+                    if (HudPanel.msgTimer <= 0) {
+                        HudPanel.showMessage(3, 500);
+                    }
+                    clearFlag(1074790400);
+                }
+                step();
+                moveAlong(boxA, dir());
+                if (this.blocked) {
+                    turn();
+                    handleEvent(0);
+                    setState(0);
+                }
+                if ((this.posX - this.startX >= this.params[2] << 8 && this.dir() == 1) || (this.posX - this.startX <= -(this.params[2] << 8) && this.dir() == -1)) {
+                    turn();
+                }
+                switch (this.frame) {
+                    case 0:
+                        if (this.senses.isSet(4) && this.stats[0] > 0) {
+                            setState(0);
+                        }
+                        break;
+
+                    case 4: // DIE
+                        if (this.senses.isSet(4)) {
+                            Effects.spawn(this.posX, this.posY, this.params[1], dir(), this.params[0]);
+                            setActive(false);
+                        }
+                        break;
+                }
+                break;
+
+            case 999:
+                if (testFlag(1074266112)) {
+                    this.startX = this.posX;
+                    this.startY = this.posY;
+                    this.params[0] = param(16399);
+                    // Kind 999 uses fixed health 5 and stat 20 instead of reading them from
+                    // parameters.
+                    this.stats[1] = this.stats[0] = 5;
+                    this.stats[5] = 20;
+                    handleEvent(0);
+                    setState(24);
+                    this.aiPhase = 0;
+                    clearFlag(1074266112);
+                }
+                if (testFlag(1074790400)) {
+                    if (this.stats[0] <= 0) {
+                        handleEvent(2);
+                        setState(21);
+                        this.dropped = true;
+                    }
+                    clearFlag(1074790400);
+                }
+                switch (this.frame) {
+                    case 0:
+                        if (this.senses.isSet(4)) {
+                            handleEvent(1);
+                            setState(6);
+                            this.speedX = 10 * 128;
+                        }
+                        break;
+
+                    case 1:
+                        getBounds(1, boxA);
+                        Game.player.getBounds(1, boxB);
+                        if (Collision.overlaps(boxA, boxB)) {
+                            // Both stages deal the same damage of 3.
+                            if (Game.stage == 1) {
+                                Game.player.damage(3);
+                            } else {
+                                Game.player.damage(3);
+                            }
+                        }
+                        this.posX += this.speedX * this.dir();
+                        // The vertical bob comes from Collision.wave with amplitude waveStep and
+                        // phase aiPhase. The phase advances 10 per update modulo 256.
+                        this.posY = this.startY + Collision.wave(this.waveStep, this.aiPhase);
+                        this.aiPhase = (this.aiPhase + 10) % 256;
+                        // The flight ends after travelling params[0] pixels from startX in either
+                        // direction.
+                        if (Math.abs(this.posX - this.startX) >= this.params[0] << 8) {
+                            handleEvent(2);
+                            this.senses.set(2);
+                            this.senses.set(8);
+                            setState(24);
+                        }
+                        break;
+
+                    case 2: // DIE
+                        if (this.senses.isSet(4)) {
+                            Hazard h;
+                            // A hazard is dropped only after a kill, and never on stages 1 or 12.
+                            if (this.dropped && Game.stage != 12 && Game.stage != 1) {
+                                type = Game.player.param(16401);
+                                h = (Hazard) spawnHazard(type, this.posX, this.posY - 1920 * 4, this.dir() == -1);
+                                h.speedX = 3 << 8;
+                                h.speedY = -10 << 8;
+                                h.accY = 2 << 8;
+                                h.scoreValue = 1;
+                            }
+                            if (this.dropped) {
+                                Effects.spawn(this.posX, this.posY, param(16412), 1, 0);
+                            }
+                            this.dropped = false;
+                            setState(24);
+                            this.senses.clear(2);
+                            this.senses.clear(8);
+                            // The monster is parked at -50 in fixed point, which is a fraction of
+                            // a pixel off the origin, until the SPAWN timer restores startX and
+                            // startY.
+                            this.posX = -50;
+                            this.posY = -50;
+                            handleEvent(3);
+                        }
+                        break;
+
+                    case 3: // SPAWN
+                        this.aiPhase++;
+                        if (this.aiPhase >= 200) {
+                            // aiPhase also holds the wave phase, so it is reset here to start the
+                            // next flight from phase 0.
+                            this.aiPhase = 0;
+                            this.posX = this.startX;
+                            this.posY = this.startY;
+                            setFlag(1074266112);
+                            handleEvent(0);
+                        }
+                        break;
+                }
+                break;
+        }
+
+        // The moved flag is reset on every update of an active monster, whatever its kind.
+        moved = false;
+        if (Hazard.inRange) {
+            Actor.nearPlayer = true;
+        }
+        return true;
+    }
+
+    public final void pushOthers() {
+        Actor a;
+
+        // This walks the linked actor list from Game.head through Game.next until -1.
+        for (int i = Game.head; i != -1; i = Game.next[i]) {
+            a = Game.actors[i];
+            if (a == this || !a.testState(32)) {
+                continue;
+            }
+            // pushForce is added to speedX once for each pushable actor, so several neighbours
+            // stack the push. The matching subtraction below is unreachable because a == this is
+            // skipped above.
+            if (this.pushForce != 0) {
+                this.speedX += this.pushForce;
+            }
+            if (a != this) {
+                resolveCollision();
+            } else {
+                if (this.pushForce != 0) {
+                    this.speedX -= this.pushForce;
+                }
+            }
+        }
+    }
+
+    public final boolean canCollide(Actor a) {
+        return true;
+    }
+
+    public final void render(Graphics g) {
+        super.render(g);
+
+        if (ActorTypes.kinds[this.type] == 105 && this.frame != 4) {
+            getBounds(1, boxA);
+            int x = boxA[0] - Camera.camX - 60;
+            // This divides by stats[1], so maximum health must be nonzero. The bar is 179 pixels
+            // at full health. For example, 5 of 10 health draws 89 pixels.
+            int length = 179 * this.stats[0] / this.stats[1];
+            int y = boxA[1] - Camera.camY - 20;
+            g.setColor(0xFFFFFF);
+            g.drawRect(x, y, 180, 7);
+            g.setColor(0xD60B0B);
+            g.fillRect(x + 1, y + 1, length, 6);
+        }
+    }
+}
