@@ -185,7 +185,7 @@ public final class GameScene
                     // break out before any magic is spent.
                     for (int weapon = 0; weapon < 5; weapon++)
                     {
-                        if (weapon == selection && Player.magicCount > 0)
+                        if (weapon == selection && Player.score > 0)
                         {
                             // For cooldown weapons 2 and 4, column 0 is the cooldown time. Once
                             // paint has worked it out as 0, the weapon cannot be raised further.
@@ -197,7 +197,7 @@ public final class GameScene
                                 break;
                             }
                             weaponProgress[weapon]++;
-                            Player.magicCount--;
+                            Player.score--;
                             // The level goes up when progress reaches 20 × (level + 1): 20 units
                             // for level 0→1 and 40 for 1→2. Progress then starts again from 0.
                             if (weaponProgress[weapon] >= 20 * (weaponStats[weapon][1] + 1))
@@ -276,7 +276,7 @@ public final class GameScene
                 if (keyHoldStreak > 5)
                 {
                     keyHoldStreak = 5;
-                    if (Player.magicCount <= 0)
+                    if (Player.score <= 0)
                     {
                         String text = "魔源不足";
                         message = text;
@@ -287,7 +287,7 @@ public final class GameScene
                         // In birdStats, column 0 is the level and column 1 the progress, the
                         // opposite order to weaponStats, where column 1 is the level.
                         birdStats[0][1]++;
-                        Player.magicCount--;
+                        Player.score--;
                         if (birdStats[0][1] >= 20 * (birdStats[0][0] + 1))
                         {
                             birdStats[0][0]++;
@@ -305,7 +305,7 @@ public final class GameScene
                 if (keyHoldStreak > 5)
                 {
                     keyHoldStreak = 5;
-                    if (Player.magicCount <= 0)
+                    if (Player.score <= 0)
                     {
                         String text = "魔源不足";
                         message = text;
@@ -314,7 +314,7 @@ public final class GameScene
                     else
                     {
                         birdStats[1][1]++;
-                        Player.magicCount--;
+                        Player.score--;
                         if (birdStats[1][1] >= 20 * (birdStats[1][0] + 1))
                         {
                             birdStats[1][0]++;
@@ -454,13 +454,13 @@ public final class GameScene
         case 1: 
             drawFormExcept(g, 1, -1, -1);
             Renderer.frames = Resources.spriteFrames;
-            animator.paint(g);
+            animator.draw(g);
             animator.update();
-            drawNumber(g, Game.hero.stats[0], 1, 18);
-            drawNumber(g, Game.hero.stats[1], 1, 20);
-            drawNumber(g, Game.hero.stats[35], 1, 21);
-            drawNumber(g, Game.hero.stats[11], 1, 23);
-            drawNumber(g, Game.hero.stats[19], 1, 22);
+            drawNumber(g, Game.player.stats[0], 1, 18);
+            drawNumber(g, Game.player.stats[1], 1, 20);
+            drawNumber(g, Game.player.stats[35], 1, 21);
+            drawNumber(g, Game.player.stats[11], 1, 23);
+            drawNumber(g, Game.player.stats[19], 1, 22);
             Draw.drawText(g, "激光枪", 1, 25, 17, 240895, -1, 25);
             Draw.drawText(g, "散弹枪", 1, 26, 17, 240895, -1, 26);
             Draw.drawText(g, "火箭枪", 1, 27, 17, 240895, -1, 27);
@@ -481,13 +481,13 @@ public final class GameScene
             weaponStats[4][0] = (short)(60 - weaponStats[4][1] * 3);
             // A new cooldown is copied to the player only where the player's entry is already
             // non-zero, so a zero entry stays zero.
-            if (Player.weaponCooldowns[0][1] != 0)
+            if (Player.chargeMeters[0][1] != 0)
             {
-                Player.weaponCooldowns[0][1] = weaponStats[2][0];
+                Player.chargeMeters[0][1] = weaponStats[2][0];
             }
-            if (Player.weaponCooldowns[1][1] != 0)
+            if (Player.chargeMeters[1][1] != 0)
             {
-                Player.weaponCooldowns[1][1] = weaponStats[4][0];
+                Player.chargeMeters[1][1] = weaponStats[4][0];
             }
             drawNumber(g, weaponStats[0][0], 2, 28);
             drawNumber(g, weaponStats[1][0], 2, 30);
@@ -521,7 +521,7 @@ public final class GameScene
             drawFormExcept(g, 3, -1, -1);
             Draw.drawHighlight(g, 3, 14 + selection, (byte) 0, Draw.highlightColor);
             Renderer.frames = Resources.spriteFrames;
-            animator.paint(g);
+            animator.draw(g);
             animator.update();
             // Bird attack is level × 10 + 35, and duration is level × 10 + 30. The bases are set
             // each time this screen is entered.
@@ -641,12 +641,12 @@ public final class GameScene
         case 1: 
             if (animator == null)
             {
-                animator = new Animator(Resources.animations[0]);
+                animator = new Animator(Resources.spriteSets[0]);
                 Renderer.frames = Resources.spriteFrames;
                 short[] bounds = Draw.getBounds(0, 3);
                 animator.setPosition(bounds[0] + bounds[2] - 15 + 45, bounds[1] + bounds[3] + 23 - 42);
             }
-            animator.setAction(33);
+            animator.setAnimation(33);
             break;
         case 2: 
             TextBox.resetScroll();
@@ -654,12 +654,12 @@ public final class GameScene
         case 3: 
             if (animator == null)
             {
-                animator = new Animator(Resources.animations[10]);
+                animator = new Animator(Resources.spriteSets[10]);
                 Renderer.frames = Resources.spriteFrames;
                 short[] bounds = Draw.getBounds(3, 11);
                 animator.setPosition(160, bounds[1] + bounds[3] + 23 - 30);
             }
-            animator.setAction(0);
+            animator.setAnimation(0);
             birdAttackBase = 35;
             birdDurationBase = 30;
             TextBox.resetScroll();
@@ -674,7 +674,7 @@ public final class GameScene
             for (int i = 0; i < ids.length; i++)
             {
                 questTexts[i][0] = MonsterTable.entries[ids[i]].title;
-                if (MonsterTable.entries[ids[i]].state == 99)
+                if (Overlay.questProgress[ids[i]] == 99)
                 {
                     String[] row = questTexts[i];
                     String text = new StringBuffer().append(row[0]).append("(未提交)").toString();
@@ -734,7 +734,7 @@ public final class GameScene
     private static void drawInfoBar(Graphics g, int panel)
     {
         Collision.fillAlphaRect(g, 0, 2, 320, Theme.lineHeight + 5, -2147483648);
-        Collision.drawOutlinedText(g, new StringBuffer().append("魔源数目：").append(Player.magicCount).toString(), 160, 2, 17, 7733195, 5249792);
+        Collision.drawOutlinedText(g, new StringBuffer().append("魔源数目：").append(Player.score).toString(), 160, 2, 17, 7733195, 5249792);
         g.setColor(240895);
         g.drawLine(0, 216, 320, 216);
         g.drawLine(0, 180 + Theme.lineHeight + 5 + 36, 320, 180 + Theme.lineHeight + 5 + 36);

@@ -3,9 +3,9 @@ package game;
 import java.util.Vector;
 
 import unnamed.DialogFlags;
-import unnamed.GuardState;
+import unnamed.Hazard;
 import unnamed.ItemTable;
-import unnamed.StageInfo;
+import unnamed.Player;
 
 public final class Inventory {
     public static Vector items = new Vector();
@@ -73,12 +73,12 @@ public final class Inventory {
             equippedStats[temp] += item.bonuses[temp];
             ++temp;
         }
-        Game.player.refresh();
+        Game.player.applyBonusStats();
         // A slot 0 item sets the stage from the first character of its text(2), read as one ASCII
         // digit, so '3' gives 3.
         if (Inventory.slotOf(item.id) == 0) {
             String desc = item.text(2);
-            StageInfo.stage = desc.charAt(0) - 48;
+            Player.stage = desc.charAt(0) - 48;
         }
         return true;
     }
@@ -107,7 +107,7 @@ public final class Inventory {
         // guard and state allow it.
         boolean special = item.text(0).endsWith("\u5377\u8f74");
         if (special) {
-            if (!enabled || GuardState.guardOn) {
+            if (!enabled || Hazard.guardOn) {
                 return;
             }
             if (Game.state == 2) {
@@ -116,9 +116,9 @@ public final class Inventory {
             DialogFlags.fixed = false;
             Game.openDialog(2, 344, 216, Game.player.current(), false);
         }
-        Game.player.abilities[0] += item.bonuses[0];
-        Game.player.abilities[2] += item.bonuses[2];
-        Game.player.recalc();
+        Game.player.stats[0] += item.bonuses[0];
+        Game.player.stats[2] += item.bonuses[2];
+        Game.player.refreshStats();
         --item.count;
         if (item.count > 0) {
             // The count was changed in place, so writing the element back does not change the

@@ -38,9 +38,9 @@ public final class Hazard extends Actor {
 
     public final void update() {
         // Flag 8 resets the actor and sets the init bits again before the base update runs.
-        if (pollFlag(8)) {
+        if (testState(8)) {
             resetState();
-            flagBits |= 0x1000001;
+            flags |= 0x1000001;
         }
         super.update();
     }
@@ -121,21 +121,20 @@ public final class Hazard extends Actor {
                 Player p = Game.player;
                 stepMotion();
                 if (active) {
-                    velY = accX = velX = accY = 0;
+                    velX = accX = velY = accY = 0;
                 }
                 if (inReach(p)) {
                     int l2 = Inventory.equippedStats[10];
                     // Gold is scaled by the equipped stat as a percent bonus, and integer division
-                    // truncates: 37 with a 25 bonus gives 37 * 125 / 100 = 46. trapDamage is
-                    // overwritten here, so any later reuse of it gets the bonus again.
-                    trapDamage = trapDamage * (100 + l2) / 100;
+                    // truncates: 37 with a 25 bonus gives 37 * 125 / 100 = 46.
+                    trapDamage = params[0] * (100 + l2) / 100;
                     Game.player.showMessage(trapDamage, "金钱+" + trapDamage, (byte) 1);
-                    Player.addGold(trapDamage);
+                    Player.coins += trapDamage;
                     finish(false);
                     // This flag stops the 300-frame timeout below from finishing an
                     // already-collected drop a second time.
                     setFlag(Integer.MIN_VALUE | 0x80);
-                } else if (target < 0 && timer++ > 300 && !hasFlag(Integer.MIN_VALUE | 0x80)) {
+                } else if (target < 0 && stateTicks++ > 300 && !hasFlag(Integer.MIN_VALUE | 0x80)) {
                     finish(false);
                 }
                 break;
@@ -152,7 +151,7 @@ public final class Hazard extends Actor {
                     Effects.spawn(posX, posY, poisonDamage, Game.player.getFacing(), 0);
                     break;
                 }
-                if (phase == 1 && sprite.testFlag(4)) {
+                if (animId == 1 && animator.checkFlag(4)) {
                     finish(false);
                 }
                 break;
@@ -171,8 +170,8 @@ public final class Hazard extends Actor {
                     setPose(0);
                 }
                 delayTimer++;
-                if (mode == 1 && isVisible()) {
-                    int k15 = frameValue();
+                if (mode == 1 && isHit()) {
+                    int k15 = attackId();
                     Effects.spawn(posX, posY, k15, getFacing(), 0);
                 }
                 break;
@@ -181,7 +180,7 @@ public final class Hazard extends Actor {
                     clearFlag(1074266112);
                     setMode(0);
                 }
-                fillBounds(target, rectA);
+                fillBox(target, rectA);
                 Game.player.fillBox(1, rectB);
                 if (Collision.intersects(rectA, rectB) && mode == 0 && Input.pressed(16384)) {
                     setMode(1);
@@ -218,7 +217,7 @@ public final class Hazard extends Actor {
                 }
                 // Confirmation also accepts a held button. Input is not consumed here, so the key
                 // can still be seen by others this frame.
-                if (Input.pressed(16384) || Input.held(16384)) {
+                if (Input.pressed(16384) || Input.isHeld(16384)) {
                     confirmed = true;
                     menuOpen = false;
                     break;
@@ -229,7 +228,7 @@ public final class Hazard extends Actor {
                     params[0] = readParam(16399);
                     clearFlag(1074266112);
                 }
-                if (beamActive[phase] == 1) {
+                if (beamActive[animId] == 1) {
                     finish(false);
                     break;
                 }
@@ -245,19 +244,19 @@ public final class Hazard extends Actor {
                     trapPrimed = false;
                     break;
                 }
-                fillBounds(target, rectA);
+                fillBox(target, rectA);
                 Game.player.fillBox(1, rectB);
                 if (Collision.intersects(rectA, rectB) && !trapPrimed) {
                     setPose(1);
                     trapPrimed = true;
                 }
                 if (trapPrimed) {
-                    posX += velY;
-                    posY += velX;
-                    velY += accX;
-                    velX += accY;
+                    posX += velX;
+                    posY += velY;
+                    velX += accX;
+                    velY += accY;
                 }
-                if (trapPrimed && sprite.testFlag(4)) {
+                if (trapPrimed && animator.checkFlag(4)) {
                     finish(false);
                 }
                 break;
@@ -269,16 +268,16 @@ public final class Hazard extends Actor {
                 }
                 switch (mode) {
                     case 0:
-                        posX += velY;
-                        posY += velX;
-                        velY += accX;
-                        velX += accY;
+                        posX += velX;
+                        posY += velY;
+                        velX += accX;
+                        velY += accY;
                         // Upward velocity runs out as velX reaches zero or turns positive; the
                         // pickup then hangs in place instead of falling, waiting for the player to
                         // come within range.
-                        if (velX >= 0) {
-                            velX = 0;
+                        if (velY >= 0) {
                             velY = 0;
+                            velX = 0;
                         }
                         int dx = posX - Game.player.posX;
                         int dy = posY - Game.player.posY;
@@ -327,11 +326,11 @@ public final class Hazard extends Actor {
                             setMode(2);
                             setPose(1);
                             Player.score += scoreValue;
-                            Game.gold  += scoreValue;
+                            Player.coins  += scoreValue;
                         }
                         break;
                     case 2:
-                        if (sprite.testFlag(4)) {
+                        if (animator.checkFlag(4)) {
                             finish(false);
                         }
                         break;
@@ -341,7 +340,7 @@ public final class Hazard extends Actor {
                 if (hasFlag(1074266112)) {
                     clearFlag(1074266112);
                     setPose(0);
-                    weaponRange = Collision.randRange(10, 20);
+                    weaponRange = Collision.randomRange(10, 20);
                     weaponRange <<= 8;
                 }
                 // Falls diagonally, 10 to 20 px per frame chosen once at spawn, mirrored for
@@ -358,7 +357,7 @@ public final class Hazard extends Actor {
                     finish(false);
                     break;
                 }
-                if (phase == 0) {
+                if (animId == 0) {
                     fillBox(1, rectA);
                     Game.player.fillBox(1, rectB);
                     if (Collision.intersects(rectA, rectB)) {
@@ -371,15 +370,15 @@ public final class Hazard extends Actor {
                     clearFlag(1074266112);
                 }
                 // Always uses the first knockback vector, a fixed velocity with no acceleration.
-                velY = knockbackPayload[0][0];
-                velX = knockbackPayload[0][1];
-                posX += velY;
-                posY += velX;
+                velX = knockbackPayload[0][0];
+                velY = knockbackPayload[0][1];
+                posX += velX;
+                posY += velY;
                 if (outOfBounds(200, 200)) {
                     finish(false);
                     break;
                 }
-                if (phase == 0) {
+                if (animId == 0) {
                     fillBox(1, rectA);
                     Game.player.fillBox(1, rectB);
                     if (Collision.intersects(rectA, rectB)) {
@@ -422,25 +421,25 @@ public final class Hazard extends Actor {
                     setMode(0);
                     break;
                 }
-                Game.player.track(this);
-                timer += frameStep();
+                Game.player.handleContact(this);
+                stateTicks += Timing.frameScale();
                 switch (mode) {
                     case 0 :
                         // params[4] == 1 makes the platform move on its own after params[3] frame
                         // steps. params[4] == 0 makes it wait until the player rides it or it is
                         // away from its origin. Any other value never starts it.
                         if (params[4] == 1) {
-                            if (timer > params[3] * frameStep()) {
+                            if (stateTicks > params[3] * Timing.frameScale()) {
                                 setMode(1);
                                 if (params[2] == 1 || params[2] == 0) {
                                     // Speed is taken as a magnitude and given its sign from the
                                     // direction in params[7], then scaled to 8.8. Modes 0 and 1
                                     // move vertically through velX; modes 2 and 3 move
                                     // horizontally through velY.
-                                    velX = Math.abs(params[0]) * params[7] << 8;
+                                    velY = Math.abs(params[0]) * params[7] << 8;
                                 }
                                 else {
-                                    velY = Math.abs(params[0]) * params[7] << 8;
+                                    velX = Math.abs(params[0]) * params[7] << 8;
                                 }
                             }
                             break;
@@ -448,15 +447,15 @@ public final class Hazard extends Actor {
                         if (params[4] != 0) {
                             break;
                         }
-                        if (Game.player.lockedTarget != this && originY == posY && originX == posX) {
+                        if (Game.player.ridingActor != this && originY == posY && originX == posX) {
                             break;
                         }
                         setMode(1);
                         if (params[2] == 1 || params[2] == 0) {
-                            velX = Math.abs(params[0]) * params[7] << 8;
+                            velY = Math.abs(params[0]) * params[7] << 8;
                         }
                         else {
-                            velY = Math.abs(params[0]) * params[7] << 8;
+                            velX = Math.abs(params[0]) * params[7] << 8;
                         }
                         break;
                     case 1 :
@@ -502,13 +501,13 @@ public final class Hazard extends Actor {
                 // A rider is pinned to the platform's top using the sprite offset. Horizontal
                 // platforms pass their speed on as momentum, and a platform at rest clears it so
                 // the player does not slide.
-                if (Game.player.lockedTarget != null && Game.player.lockedTarget == this) {
-                    Game.player.posY = posY+(sprite.offsets[1]<<8);
+                if (Game.player.ridingActor != null && Game.player.ridingActor == this) {
+                    Game.player.posY = posY+(animator.offsets[1]<<8);
                     if (params[2] == 2 || params[2] == 3) {
-                        Game.player.momentum = velY;
+                        Game.player.carryVelX = velX;
                     }
                     if (mode == 0) {
-                        Game.player.momentum = 0;
+                        Game.player.carryVelX = 0;
                     }
                 }
                 break;
@@ -530,7 +529,7 @@ public final class Hazard extends Actor {
 
                 switch (this.mode) {
                     case 0:
-                        this.fillBounds(this.target, rectA);
+                        this.fillBox(this.target, rectA);
                         Game.player.fillBox(1, rectB);
                         if (Collision.intersects(rectA, rectB) && Input.pressed(16384)) {
                             Game.startScene(32);
@@ -547,7 +546,7 @@ public final class Hazard extends Actor {
                         }
                         break;
                     case 9:
-                        if (this.sprite.testFlag(4)) {
+                        if (this.animator.checkFlag(4)) {
                             this.finish(false);
                         }
                         break;
@@ -560,14 +559,12 @@ public final class Hazard extends Actor {
 					// the side opposite the facing direction (facing is multiplied in as +1 or
 					// -1).
 					posX = Game.player.posX - 120 * (Game.player.getFacing())*32;
-					// Java gives + precedence over <<, so this shifts (rectB[1] - 15) left by (8 +
-					// player posY), not adds the player's position. Line 507 repeats the same
-					// expression every frame.
-					posY = (rectB[1]- 15)<<8 +Game.player.posY;
-					this.setFacing(Game.player.getFacing());
+					// The bird flies 15 px above the top of the player's box (rectB, in pixels).
+					posY = (rectB[1]- 15)<<8;
+					this.setDir(Game.player.getFacing());
 					clearFlag(1074266112);
 				}
-				posY = (rectB[1]-15)<<8 +Game.player.posY;
+				posY = (rectB[1]-15)<<8;
 				// distanceX and playerX are whole pixels. The swapped names are used as they
 				// stand: distanceX is the follow spot beside the player, and playerX is this
 				// actor's own x.
@@ -575,46 +572,46 @@ public final class Hazard extends Actor {
 				playerX = this.posX>>8;
 				if(this.getFacing() == Game.player.getFacing()){
 					if(Math.abs(distanceX - playerX)>32){
-						velY = 2048*getFacing();
+						velX = 2048*getFacing();
 						accX = 512*getFacing();
 					}
 
 				}
 				else {
-					velY = 2048*getFacing();
+					velX = 2048*getFacing();
 					accX = 1024*getFacing();
 					if(((playerX - distanceX)*getFacing())>15){
-						this.setFacing(Game.player.getFacing());
-						velY = 0;
+						this.setDir(Game.player.getFacing());
+						velX = 0;
 						accX = 0;
 						posX = Game.player.posX - 120 * (Game.player.getFacing())*32;
 					}
 				}
 				// While the player is in mode 2 and facing the same way, the bird's speed is
 				// capped at the player's, so it does not pass.
-				if((velY>Game.player.velY)&&Game.player.mode==2
+				if((velX>Game.player.velX)&&Game.player.mode==2
 					&&getFacing() == Game.player.getFacing()){
 					accX = 0;
-					velY = Game.player.velY;
+					velX = Game.player.velX;
 				}
-				if(Math.abs((distanceX - playerX)) <=15&&velY!=0
+				if(Math.abs((distanceX - playerX)) <=15&&velX!=0
 					&&getFacing() == Game.player.getFacing()){
 					accX = 0;
-					velY = 0 ;
+					velX = 0 ;
 					posX = Game.player.posX - 120 * (Game.player.getFacing())*32;
 				}
-					velY += accX;
-					velX += accY;
-					posX += velY;
-					posY += velX;
+					velX += accX;
+					velY += accY;
+					posX += velX;
+					posY += velY;
 				// 160 * 32 = 5120 units = 20 px. Any closer and the bird is snapped back to the 15
 				// px trailing spot and stopped, so it never overlaps the player.
 				if(Math.abs(posX - Game.player.posX) < 160*32){
 					accX = 0;
-					velY = 0;
+					velX = 0;
                     posX = Game.player.posX - 120 * (Game.player.getFacing())*32;
 				}
-				if(isVisible()){
+				if(isHit()){
 					fillBox(2,rectA);
 					Effects.spawn(rectA[0]<<8,rectA[1]<<8,0,getFacing(),GameScene.birdAttack);
 				}
@@ -624,10 +621,10 @@ public final class Hazard extends Actor {
                     this.slotIndex = this.readParam(16399);
 
                     if (Hazard.cleared[this.slotIndex]) {
-                        Effects2.panelFlags[14] = 0;
+                        HudPanel.hud[14] = 0;
                         this.setMode(9);
                         this.setPose(2);
-                        this.sprite.setFlag(8);
+                        this.animator.setFlag(8);
                     } else {
                         guardOn = true;
                         this.setMode(0);
@@ -649,36 +646,36 @@ public final class Hazard extends Actor {
                         // Within 32 px and while the sprite is in frameState 0, the guard locks
                         // player input. The lock is released when leaving range or when the guard
                         // is destroyed.
-                        if (Math.abs((this.posX >> 8) - (Game.player.posX >> 8)) <= 32 && this.sprite.frameState == 0) {
+                        if (Math.abs((this.posX >> 8) - (Game.player.posX >> 8)) <= 32 && this.animator.frameState == 0) {
                             inRange = true;
-                            Actor.lockInput = true;
+                            Actor.fireLocked = true;
                         } else {
                             inRange = false;
-                            Actor.lockInput = false;
+                            Actor.fireLocked = false;
                         }
 
                         // Five hits clear the outpost. breaches is static, so hits are shared by
                         // every guard of this type and reset only here. The region on the map is
                         // chosen by 240 x 320 px cells.
                         if (breaches >= 5) {
-							Effects2.panelFlags[14] = 0;
+							HudPanel.hud[14] = 0;
                             Game.player.showMessage(0, "此据点已攻破", (byte) 0);
                             inRange = false;
                             breaches = 0;
                             this.startAction(1, 8);
                             ++Progress.statsCounters[9];
-                            RegionMap.markRegion((Game.player.posX >> 8) / 240, (Game.player.posY >> 8) / 320);
+                            MapView.markRegion((Game.player.posX >> 8) / 240, (Game.player.posY >> 8) / 320);
                             Hazard.cleared[this.slotIndex] = true;
                         }
 
-                        if (this.phase == 1 && this.sprite.testFlag(4)) {
-							Actor.lockInput = false;
+                        if (this.animId == 1 && this.animator.checkFlag(4)) {
+							Actor.fireLocked = false;
                             guardOn = false;
                             this.finish(false);
                         }
                         break;
                     case 9:
-                        if (this.sprite.testFlag(4)) {
+                        if (this.animator.checkFlag(4)) {
                             this.finish(false);
                         }
                         break;
@@ -689,7 +686,7 @@ public final class Hazard extends Actor {
                     this.clearFlag(1074266112);
                 }
 
-                if (this.sprite.testFlag(4)) {
+                if (this.animator.checkFlag(4)) {
                     this.finish(false);
                 }
                 break;
@@ -714,11 +711,11 @@ public final class Hazard extends Actor {
                 // Only living, targetable actors with type flag bit 0 are damaged. Every such
                 // actor in reach is hit on each frame of the strike, not just once.
                 if (((Resources.typeFlags[enemy.kind] & 0x01) != 0) && enemy.stats[0] > 0 && enemy.deathTimer <= 0 && enemy.hasFlag(Integer.MIN_VALUE | 0x00000008) && inReach(enemy)) {
-                    enemy.damage(GameScene.weaponLevels[3][0]);
+                    enemy.damage(GameScene.weaponStats[3][0]);
                 }
                 count = Game.nextIndex[count];
             }
-            if (sprite.testFlag(4)) {
+            if (animator.checkFlag(4)) {
                 finish(false);
             }
         }
@@ -737,10 +734,10 @@ public final class Hazard extends Actor {
                 fillBox(2, rectA);
                 // A zero-size box means this frame has no hit box. The heading is set only once,
                 // while velY is still 0.
-                if (rectA[0] != rectA[2] && rectA[1] != rectA[3] && velY == 0) {
+                if (rectA[0] != rectA[2] && rectA[1] != rectA[3] && velX == 0) {
                     int moveDir = Collision.atan2Scaled(charX - (rectA[0] << 8), charY - (rectA[1] << 8));
-                    velY = Collision.cosScaled(30, moveDir) << 8;
-                    velX = Collision.sinScaled(27, moveDir) << 8;
+                    velX = Collision.cosScaled(30, moveDir) << 8;
+                    velY = Collision.sinScaled(27, moveDir) << 8;
                 }
             }
             if (behavior == 3) {
@@ -756,20 +753,20 @@ public final class Hazard extends Actor {
                 int targetX = (rectA[0] + rectA[2]) / 2 << 8;
                 int targetY = (rectA[1] + rectA[3]) / 2 << 8;
                 Player.summon.fillBox(1, rectA);
-                if (rectA[0] != rectA[2] && rectA[1] != rectA[3] && velY == 0) {
+                if (rectA[0] != rectA[2] && rectA[1] != rectA[3] && velX == 0) {
                     int lockDir = Collision.atan2Scaled(targetX - (rectA[0] << 8), targetY - (rectA[1] << 8));
-                    velY = Collision.cosScaled(30, lockDir) << 8;
-                    velX = Collision.sinScaled(27, lockDir) << 8;
+                    velX = Collision.cosScaled(30, lockDir) << 8;
+                    velY = Collision.sinScaled(27, lockDir) << 8;
                 }
             }
-            posX += velY;
-            posY += velX;
-            velY += accX;
-            velX += accY;
+            posX += velX;
+            posY += velY;
+            velX += accX;
+            velY += accY;
             advanceFrame();
             fillBox(1, rectA);
             applyGravity(rectA, getFacing());
-            if (landed && velX != 0 && active) {
+            if (onGround && velY != 0 && active) {
                 setPose(summonSlot);
                 setMode(1);
             }
@@ -782,7 +779,7 @@ public final class Hazard extends Actor {
                     triggerTarget = Game.actors[actState];
                     // Type-9 actors in phase 0 are only flagged to burst, not struck; the loop
                     // goes on scanning for a real enemy.
-                    if (Resources.types[triggerTarget.kind] == 9 && triggerTarget.phase == 0 && canTarget(triggerTarget)) {
+                    if (Resources.types[triggerTarget.kind] == 9 && triggerTarget.animId == 0 && canTarget(triggerTarget)) {
                         triggerTarget.setFlag(0x40100000);
                     }
                     if ((Resources.typeFlags[triggerTarget.kind] & 0x01) != 0 && triggerTarget.stats[0] > 0 && triggerTarget.deathTimer <= 0 && triggerTarget.hasFlag(Integer.MIN_VALUE | 0x00000008) && canTarget(triggerTarget)) {
@@ -799,17 +796,17 @@ public final class Hazard extends Actor {
                                 // (a + b) << 7 is the midpoint, (a + b) / 2, turned into 8.8 fixed
                                 // point in one shift.
                                 fx = Actor.spawn(Game.player.readParam(16399), (rectA[0] + rectA[2]) << 7, (rectA[3] + rectA[1]) << 7, false);
-                                fx.setFacing(Game.player.getFacing());
+                                fx.setDir(Game.player.getFacing());
                             }
                             else {
                                 fx = Actor.spawn(Game.player.readParam(16399), (rectA[0] + rectA[2]) << 7, (rectA[3] + rectA[1]) << 7, false);
                             }
-                            fx.setFacing(Game.player.getFacing());
+                            fx.setDir(Game.player.getFacing());
                         }
                         if (fx != null) {
                             fx.lifetime = 100;
                             if (!shortRange) {
-                                fx.setPose(Collision.randRange(0, 3));
+                                fx.setPose(Collision.randomRange(0, 3));
                             }
                             else {
                                 fx.setPose(4);
@@ -847,7 +844,7 @@ public final class Hazard extends Actor {
                 // default strike-down
                 strikeDown();
             }
-            if (sprite.testFlag(4) && !blocked) {
+            if (animator.checkFlag(4) && !blocked) {
                 finish(false);
                 return;
             }
@@ -870,7 +867,7 @@ public final class Hazard extends Actor {
             if (Hazard.cleared[slotIndex]) {
                 setMode(1);
                 setPose(2);
-                sprite.setFlag(8);
+                animator.setFlag(8);
             }
             else {
                 setMode(0);
@@ -883,18 +880,18 @@ public final class Hazard extends Actor {
         }
         // (posX difference) >> 8 is taken before abs, so the 20 px horizontal check is in whole
         // pixels.
-        if (Math.abs(Game.player.posX - posX >> 8) <= 20 && Game.player.withinReach(this) && Input.pressed(16384)) {
+        if (Math.abs(Game.player.posX - posX >> 8) <= 20 && Game.player.inReach(this) && Input.pressed(16384)) {
             Input.consume();
             int inventorySlot = 0;
             while (inventorySlot < Inventory.items.size()) {
                 Item2 key;
                 // The first inventory item whose name ends in the key suffix is used up; the loop
                 // stops at that match.
-                if ((key = (Item2)Inventory.items.elementAt(inventorySlot)).label(0).endsWith("钥匙")) {
+                if ((key = (Item2)Inventory.items.elementAt(inventorySlot)).text(0).endsWith("钥匙")) {
                     Inventory.useItem(inventorySlot);
                     setMode(1);
                     setPose(1);
-                    sprite.setFlag(8);
+                    animator.setFlag(8);
                     Hazard.cleared[slotIndex] = true;
                     Game.player.showMessage(0, "使用恶魔钥匙", (byte) 0);
                     return;
@@ -915,17 +912,18 @@ public final class Hazard extends Actor {
                 Effects2.drawPanel(g, 110, 10, 100, 55 + maxLevel * 20, Integer.MIN_VALUE, 0);
                 g.setColor(0xFFFFFF);
                 g.drawString("返回",210, 65 + maxLevel * 20, 40);
-                if (phase !=9) {
+                if (animId !=9) {
                     setPose(9);
                 }
-                sprite.setPosition(0xa0, 0x1e + 0x14 * menuCursor);
-                sprite.draw(g);
+                animator.screen = true;
+                animator.setPosition(0xa0, 0x1e + 0x14 * menuCursor);
+                animator.draw(g);
                 advanceFrame();
 
                 // A new Animator is built on every paint while the menu is open.
-                Animator anim = new Animator(Resources.names[typeIndex]);
+                Animator anim = new Animator(Resources.spriteSets[spriteIndex]);
                 for (int i2 = 0; i2 <= maxLevel; i2++) {
-                    anim.select(i2);
+                    anim.setAnimation(i2);
                     anim.setPosition(0xa0, yOff);
                     anim.draw(g);
                     yOff += 0x14;
@@ -934,7 +932,7 @@ public final class Hazard extends Actor {
         }
         else {
             super.paint(g);
-            if (Resources.types[kind] == 503 && sprite.frameState == 0) {
+            if (Resources.types[kind] == 503 && animator.frameState == 0) {
                 fillBox(1, rectA);
                 int i1 = rectA[0] - Camera.cameraX - 60;
                 // Bar width scales current over maximum to 159 px, 1 less than the 160 px outline

@@ -33,18 +33,18 @@ public final class Monster extends Actor {
         return false;
     }
 
-    public final boolean update() {
+    public final boolean tick() {
         short type;
 
-        if (!super.update()) {
+        if (!super.tick()) {
             return false;
         }
         if (Monster.disabled) {
             return false;
         }
-        switch (ActorTypes.kinds[this.type]) {
+        switch (Resources.types[this.kind]) {
             case 4:
-                if (isOffscreen(10, 20)) {
+                if (outOfBounds(10, 20)) {
                     setActive(false);
                 }
                 break;
@@ -98,7 +98,7 @@ public final class Monster extends Actor {
                 }
                 getBounds(1, boxA);
                 Game.player.getBounds(1, boxB);
-                if (Collision.overlaps(boxA, boxB)) {
+                if (Collision.intersects(boxA, boxB)) {
                     // Contact damage is applied on every update while the boxes overlap, not once
                     // per touch.
                     Game.player.damage(this.stats[4]);
@@ -114,8 +114,8 @@ public final class Monster extends Actor {
                         if (this.params[11] != -1) {
                             Effects.spawn(this.posX, this.posY, this.params[11], Game.player.dir(), 0);
                         }
-                    } else if (Game.player.stats[37] == 2 && Hazard.aggressive) {
-                        Hazard.aggressive = false;
+                    } else if (Game.player.stats[37] == 2 && Hazard.taunt) {
+                        Hazard.taunt = false;
                         handleEvent(5);
                         setState(1);
                     } else if (!touches(Game.player)) {
@@ -124,7 +124,7 @@ public final class Monster extends Actor {
                         setState(8);
                     }
                     clearFlag(1074790400);
-                    this.senses.clear(4);
+                    this.animator.clearFlag(4);
                 }
                 // This overwrites Actor.nearPlayer every update, so the last monster updated in
                 // the list decides its value. The Hazard.inRange check at the end of update can
@@ -143,7 +143,7 @@ public final class Monster extends Actor {
                     handleEvent(0);
                     setState(4);
                 }
-                switch (this.frame) {
+                switch (this.mode) {
                     case 0:
                         // Positions are fixed point with 8 fractional bits, so 60 * 1024 is 240
                         // pixels horizontally and 80 * 1024 is 320 pixels vertically.
@@ -154,7 +154,7 @@ public final class Monster extends Actor {
                         break;
 
                     case 3: // ATTACK
-                        if (this.senses.isSet(4)) {
+                        if (this.animator.checkFlag(4)) {
                             if (Collision.randomRange(0, 1) == 0) {
                                 chase(Game.player);
                                 setState(8);
@@ -177,15 +177,15 @@ public final class Monster extends Actor {
                             setFlag(1075838976);
                         }
 
-                        if (this.senses.isSet(4)) {
+                        if (this.animator.checkFlag(4)) {
                             Actor.nearPlayer = false;
                             Hazard h;
                             type = Game.player.param(16400);
                             // Each unit of 1920 * 4 is 30 pixels in fixed point, so the hazard
                             // spawns 30 pixels above the monster.
-                            h = (Hazard) spawnHazard(type, this.posX, this.posY - 1920 * 4, this.dir() == -1);
-                            h.speedX = -768;
-                            h.speedY = -2560;
+                            h = (Hazard) Actor.spawn(type, this.posX, this.posY - 1920 * 4, this.dir() == -1);
+                            h.velX = -768;
+                            h.velY = -2560;
                             h.accY = 512;
                             h.scoreValue = this.params[6];
                             // This monster stays active after dying, and its respawn is driven by
@@ -195,9 +195,9 @@ public final class Monster extends Actor {
                         break;
 
                     case 5:
-                        if (this.senses.isSet(4) && this.state == 1) {
+                        if (this.animator.checkFlag(4) && this.animId == 1) {
                             this.setState(18);
-                        } else if (this.senses.isSet(4) && this.state == 18) {
+                        } else if (this.animator.checkFlag(4) && this.animId == 18) {
                             handleEvent(10);
                             setState(6);
                         }
@@ -205,7 +205,7 @@ public final class Monster extends Actor {
                         break;
 
                     case 9:
-                        if (this.senses.isSet(4)) {
+                        if (this.animator.checkFlag(4)) {
                             handleEvent(0);
                             setState(4);
                         }
@@ -276,12 +276,12 @@ public final class Monster extends Actor {
                     setState(2);
                     Effects.spawn(this.posX, this.posY, this.params[11], dir(), 0);
                 }
-                switch (this.frame) {
+                switch (this.mode) {
                     case 2: // JUMP
-                        this.posX += this.speedX;
-                        this.posY += this.speedY;
-                        this.speedX += this.accX;
-                        this.speedY += this.accY;
+                        this.posX += this.velX;
+                        this.posY += this.velY;
+                        this.velX += this.accX;
+                        this.velY += this.accY;
                         // This condition holds only when the player is below the monster by at
                         // least the horizontal distance, which is a 45-degree downward cone.
                         if (touches(Game.player) && Game.player.posY - this.posY >= Math.abs(this.posX - Game.player.posX)) {
@@ -299,7 +299,7 @@ public final class Monster extends Actor {
                             Effects.spawn(boxA[0] << 8, boxA[1] << 8, attackId(), dir(), this.params[7]);
                         }
 
-                        if (this.senses.isSet(4)) {
+                        if (this.animator.checkFlag(4)) {
                             // randomRange(0, 7) < 5 turns with a probability of 5/8, if the range
                             // is inclusive.
                             if (Collision.randomRange(0, 7) < 5) {
@@ -316,7 +316,7 @@ public final class Monster extends Actor {
                         break;
 
                     case 4: // DIE
-                        if (this.senses.isSet(4)) {
+                        if (this.animator.checkFlag(4)) {
                             setActive(false);
                         }
                         break;
@@ -363,9 +363,9 @@ public final class Monster extends Actor {
                     setState(0);
                 }
 
-                switch (this.frame) {
+                switch (this.mode) {
                     case 0:
-                        if (this.senses.isSet(4)) {
+                        if (this.animator.checkFlag(4)) {
                             setState(0);
                         }
                         // Both branches chase. Within 40 pixels (40 * 1024 fixed point) the
@@ -384,20 +384,20 @@ public final class Monster extends Actor {
                             getBounds(2, boxA);
                             Effects.spawn(boxA[0] << 8, boxA[1] << 8, attackId(), dir(), this.params[3]);
                         }
-                        if (this.senses.isSet(4)) {
+                        if (this.animator.checkFlag(4)) {
                             handleEvent(0);
                             setState(0);
                         }
                         break;
 
                     case 4: // DIE
-                        if (this.senses.isSet(4)) {
+                        if (this.animator.checkFlag(4)) {
                             Actor.nearPlayer = false;
                             Hazard h;
                             type = Game.player.param(16400);
-                            h = (Hazard) spawnHazard(type, this.posX, this.posY - 1920 * 4, this.dir() == -1);
-                            h.speedX = -768;
-                            h.speedY = -2560;
+                            h = (Hazard) Actor.spawn(type, this.posX, this.posY - 1920 * 4, this.dir() == -1);
+                            h.velX = -768;
+                            h.velY = -2560;
                             h.accY = 512;
                             h.scoreValue = 50;
                             Hazard.guardOn = false;
@@ -449,7 +449,7 @@ public final class Monster extends Actor {
                 }
 
                 // This runs pushOthers on the player, not on this monster.
-                Game.player.pushOthers();
+                Game.player.checkCollisions();
                 // keep the player from passing through this actor
                 if (testState(32) && touches(Game.player)) {
                     getBounds(1, boxB);
@@ -458,13 +458,13 @@ public final class Monster extends Actor {
                     // faces. Positions convert between pixels and fixed point with shifts of 8.
                     if (dir() == -1 && Game.player.posX >> 8 > boxB[0]) {
                         Game.player.posX = (boxB[0] + 16 * dir()) << 8;
-                    } else if (dir() == 1 && Game.player.posX >> 8 < boxB[0] + boxB[2]) {
-                        Game.player.posX = (boxB[0] + boxB[2] + 16 * dir()) << 8;
+                    } else if (dir() == 1 && Game.player.posX >> 8 < boxB[2]) {
+                        Game.player.posX = (boxB[2] + 16 * dir()) << 8;
                     }
                 }
-                switch (this.frame) {
+                switch (this.mode) {
                     case 0:
-                        if (this.senses.isSet(4)) {
+                        if (this.animator.checkFlag(4)) {
                             handleEvent(3);
                             setState(Collision.randomRange(1, 2));
                         }
@@ -475,20 +475,20 @@ public final class Monster extends Actor {
                             getBounds(2, boxA);
                             Effects.spawn(boxA[0] << 8, boxA[1] << 8, attackId(), dir(), this.params[3]);
                         }
-                        if (this.senses.isSet(4)) {
+                        if (this.animator.checkFlag(4)) {
                             handleEvent(0);
                             setState(0);
                         }
                         break;
 
                     case 4: // DIE
-                        if (this.senses.isSet(4)) {
+                        if (this.animator.checkFlag(4)) {
                             Actor.nearPlayer = false;
                             Hazard h;
                             type = Game.player.param(16400);
-                            h = (Hazard) spawnHazard(type, this.posX, this.posY - 1920 * 4, this.dir() == -1);
-                            h.speedX = -768;
-                            h.speedY = -2560;
+                            h = (Hazard) Actor.spawn(type, this.posX, this.posY - 1920 * 4, this.dir() == -1);
+                            h.velX = -768;
+                            h.velY = -2560;
                             h.accY = 512;
                             h.scoreValue = 50;
                             Hazard.guardOn = false;
@@ -514,7 +514,7 @@ public final class Monster extends Actor {
                     setState(1);
                     getBounds(1, boxA);
                     Game.player.getBounds(1, boxB);
-                    if (Collision.overlaps(boxA, boxB)) {
+                    if (Collision.intersects(boxA, boxB)) {
                         Game.player.damage(this.params[0]);
                     }
                     // Destructible kinds 504, 505, 506 and 507 show message 3 only when no message
@@ -525,15 +525,15 @@ public final class Monster extends Actor {
                     }
                     clearFlag(1074790400);
                 }
-                switch (this.frame) {
+                switch (this.mode) {
                     case 0:
-                        if (this.senses.isSet(4) && this.stats[0] > 0) {
+                        if (this.animator.checkFlag(4) && this.stats[0] > 0) {
                             setState(0);
                         }
                         break;
 
                     case 4: // DIE
-                        if (this.senses.isSet(4)) {
+                        if (this.animator.checkFlag(4)) {
                             // params[0] is both the damage dealt to the player and the damage
                             // value passed to the spawned effect. params[1] selects the effect.
                             Effects.spawn(this.posX, this.posY, this.params[1], dir(), this.params[0]);
@@ -561,15 +561,15 @@ public final class Monster extends Actor {
                     handleEvent(3);
                     setState(1);
                 }
-                switch (this.frame) {
+                switch (this.mode) {
                     case 0:
-                        if (this.senses.isSet(4) && this.stats[0] > 0) {
+                        if (this.animator.checkFlag(4) && this.stats[0] > 0) {
                             setState(0);
                         }
                         break;
 
                     case 3:
-                        if (this.senses.isSet(4)) {
+                        if (this.animator.checkFlag(4)) {
                             Effects.spawn(this.posX, this.posY, this.params[1], dir(), this.params[0]);
                             if (HudPanel.msgTimer <= 0) {
                                 HudPanel.showMessage(3, 500);
@@ -606,16 +606,16 @@ public final class Monster extends Actor {
                     getBounds(2, boxA);
                     Effects.spawn(boxA[0] << 8, boxA[1] << 8, attackId(), dir(), this.params[0]);
                 }
-                switch (this.frame) {
+                switch (this.mode) {
                     case 0:
-                        if (this.senses.isSet(4)) {
+                        if (this.animator.checkFlag(4)) {
                             handleEvent(3);
                             setState(1);
                         }
                         break;
 
                     case 3:
-                        if (this.senses.isSet(4)) {
+                        if (this.animator.checkFlag(4)) {
                             handleEvent(0);
                             setState(0);
                         }
@@ -641,10 +641,10 @@ public final class Monster extends Actor {
                 Game.player.getBounds(1, boxB);
                 // Kind 507 also triggers when the player walks into it while it is in frame 0,
                 // even at full health.
-                if ((testFlag(1074790400) && this.stats[0] <= 0) || (Collision.overlaps(boxA, boxB) && this.frame == 0)) {
+                if ((testFlag(1074790400) && this.stats[0] <= 0) || (Collision.intersects(boxA, boxB) && this.mode == 0)) {
                     handleEvent(4);
                     setState(1);
-                    if (Collision.overlaps(boxA, boxB)) {
+                    if (Collision.intersects(boxA, boxB)) {
                         Game.player.damage(this.params[0]);
                     }
                     spawnEffectAt(this.params[0], (short) 507);
@@ -663,15 +663,15 @@ public final class Monster extends Actor {
                 if ((this.posX - this.startX >= this.params[2] << 8 && this.dir() == 1) || (this.posX - this.startX <= -(this.params[2] << 8) && this.dir() == -1)) {
                     turn();
                 }
-                switch (this.frame) {
+                switch (this.mode) {
                     case 0:
-                        if (this.senses.isSet(4) && this.stats[0] > 0) {
+                        if (this.animator.checkFlag(4) && this.stats[0] > 0) {
                             setState(0);
                         }
                         break;
 
                     case 4: // DIE
-                        if (this.senses.isSet(4)) {
+                        if (this.animator.checkFlag(4)) {
                             Effects.spawn(this.posX, this.posY, this.params[1], dir(), this.params[0]);
                             setActive(false);
                         }
@@ -701,27 +701,27 @@ public final class Monster extends Actor {
                     }
                     clearFlag(1074790400);
                 }
-                switch (this.frame) {
+                switch (this.mode) {
                     case 0:
-                        if (this.senses.isSet(4)) {
+                        if (this.animator.checkFlag(4)) {
                             handleEvent(1);
                             setState(6);
-                            this.speedX = 10 * 128;
+                            this.velX = 10 * 128;
                         }
                         break;
 
                     case 1:
                         getBounds(1, boxA);
                         Game.player.getBounds(1, boxB);
-                        if (Collision.overlaps(boxA, boxB)) {
+                        if (Collision.intersects(boxA, boxB)) {
                             // Both stages deal the same damage of 3.
-                            if (Game.stage == 1) {
+                            if (Player.stage == 1) {
                                 Game.player.damage(3);
                             } else {
                                 Game.player.damage(3);
                             }
                         }
-                        this.posX += this.speedX * this.dir();
+                        this.posX += this.velX * this.dir();
                         // The vertical bob comes from Collision.wave with amplitude waveStep and
                         // phase aiPhase. The phase advances 10 per update modulo 256.
                         this.posY = this.startY + Collision.wave(this.waveStep, this.aiPhase);
@@ -730,21 +730,21 @@ public final class Monster extends Actor {
                         // direction.
                         if (Math.abs(this.posX - this.startX) >= this.params[0] << 8) {
                             handleEvent(2);
-                            this.senses.set(2);
-                            this.senses.set(8);
+                            this.animator.setFlag(2);
+                            this.animator.setFlag(8);
                             setState(24);
                         }
                         break;
 
                     case 2: // DIE
-                        if (this.senses.isSet(4)) {
+                        if (this.animator.checkFlag(4)) {
                             Hazard h;
                             // A hazard is dropped only after a kill, and never on stages 1 or 12.
-                            if (this.dropped && Game.stage != 12 && Game.stage != 1) {
+                            if (this.dropped && Player.stage != 12 && Player.stage != 1) {
                                 type = Game.player.param(16401);
-                                h = (Hazard) spawnHazard(type, this.posX, this.posY - 1920 * 4, this.dir() == -1);
-                                h.speedX = 3 << 8;
-                                h.speedY = -10 << 8;
+                                h = (Hazard) Actor.spawn(type, this.posX, this.posY - 1920 * 4, this.dir() == -1);
+                                h.velX = 3 << 8;
+                                h.velY = -10 << 8;
                                 h.accY = 2 << 8;
                                 h.scoreValue = 1;
                             }
@@ -753,8 +753,8 @@ public final class Monster extends Actor {
                             }
                             this.dropped = false;
                             setState(24);
-                            this.senses.clear(2);
-                            this.senses.clear(8);
+                            this.animator.clearFlag(2);
+                            this.animator.clearFlag(8);
                             // The monster is parked at -50 in fixed point, which is a fraction of
                             // a pixel off the origin, until the SPAWN timer restores startX and
                             // startY.
@@ -792,7 +792,7 @@ public final class Monster extends Actor {
         Actor a;
 
         // This walks the linked actor list from Game.head through Game.next until -1.
-        for (int i = Game.head; i != -1; i = Game.next[i]) {
+        for (int i = Game.headIndex; i != -1; i = Game.nextIndex[i]) {
             a = Game.actors[i];
             if (a == this || !a.testState(32)) {
                 continue;
@@ -800,14 +800,14 @@ public final class Monster extends Actor {
             // pushForce is added to speedX once for each pushable actor, so several neighbours
             // stack the push. The matching subtraction below is unreachable because a == this is
             // skipped above.
-            if (this.pushForce != 0) {
-                this.speedX += this.pushForce;
+            if (this.carryVelX != 0) {
+                this.velX += this.carryVelX;
             }
             if (a != this) {
                 resolveCollision();
             } else {
-                if (this.pushForce != 0) {
-                    this.speedX -= this.pushForce;
+                if (this.carryVelX != 0) {
+                    this.velX -= this.carryVelX;
                 }
             }
         }
@@ -817,16 +817,16 @@ public final class Monster extends Actor {
         return true;
     }
 
-    public final void render(Graphics g) {
-        super.render(g);
+    public final void paint(Graphics g) {
+        super.paint(g);
 
-        if (ActorTypes.kinds[this.type] == 105 && this.frame != 4) {
+        if (Resources.types[this.kind] == 105 && this.mode != 4) {
             getBounds(1, boxA);
-            int x = boxA[0] - Camera.camX - 60;
+            int x = boxA[0] - Camera.cameraX - 60;
             // This divides by stats[1], so maximum health must be nonzero. The bar is 179 pixels
             // at full health. For example, 5 of 10 health draws 89 pixels.
             int length = 179 * this.stats[0] / this.stats[1];
-            int y = boxA[1] - Camera.camY - 20;
+            int y = boxA[1] - Camera.cameraY - 20;
             g.setColor(0xFFFFFF);
             g.drawRect(x, y, 180, 7);
             g.setColor(0xD60B0B);

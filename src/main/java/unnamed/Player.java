@@ -138,8 +138,8 @@ public final class Player extends Actor implements StateCodes {
 		new StringBuffer().append(this.stats[19]).append("").toString();
 	}
 
-	public final boolean setState(int newState) {
-		super.setState(newState);
+	public final boolean setMode(int newState) {
+		super.setMode(newState);
 		// Only idle, state 1 and walking while not riding another actor keep flag bit 0 set; every
 		// other state clears it.
 		if (newState != 1 && newState != 0 && newState != 2 || this.ridingActor != null) {
@@ -153,7 +153,7 @@ public final class Player extends Actor implements StateCodes {
 	}
 
 	public final boolean changeState(int newState, int unused, boolean playAnim) {
-		this.setState(newState);
+		this.setMode(newState);
 		this.airborne = false;
 		if (playAnim) {
 			switch (newState) {
@@ -205,15 +205,15 @@ public final class Player extends Actor implements StateCodes {
 	private int directionBit(boolean forward) {
 		// The facing flag flips which of the two direction bits counts as forward, so forward
 		// input follows the direction the player faces.
-		return forward ^ this.hasFlags(-2147483647) ? 8 : 4;
+		return forward ^ this.hasFlag(-2147483647) ? 8 : 4;
 	}
 
 	private int altDirectionBit(boolean forward) {
-		return forward != this.hasFlags(-2147483647) ? 64 : 32;
+		return forward != this.hasFlag(-2147483647) ? 64 : 32;
 	}
 
-	public final boolean takeHit(int damage) {
-		if (super.takeHit(damage)) {
+	public final boolean damage(int damage) {
+		if (super.damage(damage)) {
 			// A successful hit grants 12 ticks of invincibility.
 			this.invincibleTicks = 12;
 			return true;
@@ -235,7 +235,7 @@ public final class Player extends Actor implements StateCodes {
 		if (!Input.isHeld(this.directionBit(false)) && !Input.isPressed(this.directionBit(false))) {
 			return false;
 		} else {
-			this.flip();
+			this.turn();
 			return true;
 		}
 	}
@@ -245,7 +245,7 @@ public final class Player extends Actor implements StateCodes {
 			this.changeState(6, -1, true);
 		} else if (!Input.isPressed(this.altDirectionBit(true)) && !Input.isHeld(this.altDirectionBit(true))) {
 			if (Input.isPressed(this.altDirectionBit(false)) || Input.isHeld(this.altDirectionBit(false))) {
-				this.flip();
+				this.turn();
 				turnAround = true;
 				this.changeState(6, -1, true);
 			}
@@ -267,7 +267,7 @@ public final class Player extends Actor implements StateCodes {
 	private boolean tryTeleport() {
 		if (!this.onGround) {
 			this.airborne = true;
-			this.setState(6);
+			this.setMode(6);
 			this.playAnimation(animations[6][2]);
 			return true;
 		} else {
@@ -276,13 +276,13 @@ public final class Player extends Actor implements StateCodes {
 			int tileX = (this.posX >> 8) / 16;
 			int tileY = ((this.posY >> 8) + 1) / 16;
 			// Dropping through a one-way tile while crouching.
-			if (this.state == 9 && TileRenderer.map.tileAt(tileX, tileY) == 17 && Input.isPressed(2)) {
+			if (this.mode == 9 && TileRenderer.map.tileAt(tileX, tileY) == 17 && Input.isPressed(2)) {
 				this.tileCollision = false;
 				// 4096 is 16 pixels in fixed point, one full tile, moving the player below the
 				// one-way tile with tile collision off.
 				this.posY += 4096;
 				this.airborne = true;
-				this.setState(6);
+				this.setMode(6);
 				this.playAnimation(animations[6][2]);
 				return true;
 			} else {
@@ -295,7 +295,7 @@ public final class Player extends Actor implements StateCodes {
 		if (!Input.isPressed(16384) && !Input.isHeld(16384)) {
 			return false;
 		} else {
-			this.setState(3);
+			this.setMode(3);
 			// Firing is refused while fire is locked, or while the current weapon's charge meter
 			// is full: 50 for weapon 1, 60 for weapon 2.
 			if (!Actor.fireLocked && (chargeMeters[0][0] < 50 || this.stats[37] != 1)
@@ -336,9 +336,9 @@ public final class Player extends Actor implements StateCodes {
 	}
 
 	public final void checkCollisions() {
-		for (int index = Game.firstActive; index != -1; index = Game.nextActive[index]) {
+		for (int index = Game.headIndex; index != -1; index = Game.nextIndex[index]) {
 			Actor other;
-			if ((other = Game.actors[index]).hasAttribute(32)) {
+			if ((other = Game.actors[index]).testState(32)) {
 				// Carry velocity is added before contact checks and taken back only after a
 				// resolved contact, so it persists otherwise.
 				if (this.carryVelX != 0) {
@@ -356,7 +356,7 @@ public final class Player extends Actor implements StateCodes {
 	}
 
 	public final boolean handleContact(Actor other) {
-		switch (Resources.actorTypes[other.typeId]) {
+		switch (Resources.types[other.kind]) {
 			case 107:
 			case 400:
 				// A rider stays attached until the boxes stop intersecting; only then are the ride
@@ -406,12 +406,12 @@ public final class Player extends Actor implements StateCodes {
 		return true;
 	}
 
-	public final boolean update() {
+	public final boolean tick() {
 		finished = false;
 		TileRenderer.visible = true;
 		Monster.disabled = false;
-		if (super.update()) {
-			if (this.dying && this.state != 4) {
+		if (super.tick()) {
+			if (this.dying && this.mode != 4) {
 				this.changeState(4, -1, true);
 				this.playAnimation(26);
 			}
@@ -426,31 +426,31 @@ public final class Player extends Actor implements StateCodes {
 
 			// This flag pair marks a pending hurt reaction; it is cleared once handled so the
 			// reaction plays only once.
-			if (this.hasFlags(1074790400)) {
+			if (this.hasFlag(1074790400)) {
 				if (this.stats[0] <= 0) {
-					this.setState(4);
+					this.setMode(4);
 					this.playAnimation(animations[4][0]);
-				} else if (this.state == 6) {
+				} else if (this.mode == 6) {
 					this.playAnimation(animations[6][9]);
-				} else if (this.state == 9) {
+				} else if (this.mode == 9) {
 					this.playAnimation(animations[9][4]);
 				} else {
-					this.setState(5);
+					this.setMode(5);
 					if (!this.silentHurt) {
 						this.playAnimation(animations[5][0]);
 					}
 				}
 
-				this.clearFlags(1074790400);
+				this.clearFlag(1074790400);
 				this.silentHurt = false;
 			}
 
 			if (summonPending && summon == null) {
-				summon = Actor.prepare(Game.player.getTemplate(16403), true);
+				summon = Actor.prepare(Game.player.param(16403), true);
 				// The summon spawns 15 pixels behind the player (3840 / 256) and 48 pixels above
 				// (12288 / 256).
 				int spawnX = Game.player.posX - Game.player.facing() * 3840;
-				summon = Actor.spawnAt(Game.player.getTemplate(16403), spawnX, Game.player.posY - 12288, false);
+				summon = Actor.spawn(Game.player.param(16403), spawnX, Game.player.posY - 12288, false);
 				summon.playAnimation(0);
 			}
 
@@ -478,7 +478,7 @@ public final class Player extends Actor implements StateCodes {
 					break;
 			}
 
-			if (this.state != 4 && Input.isPressed(1024) && Hazard.firstAidKits > 0 && this.stats[0] < this.stats[1]) {
+			if (this.mode != 4 && Input.isPressed(1024) && Hazard.firstAidKits > 0 && this.stats[0] < this.stats[1]) {
 				Hazard.firstAidKits--;
 				// A kit heals half of max HP without clamping, so HP can exceed the maximum.
 				this.stats[0] += this.stats[1] / 2;
@@ -487,9 +487,9 @@ public final class Player extends Actor implements StateCodes {
 
 			if (Input.isPressed(2048) && summon == null) {
 				if (Hazard.fireStones == 4 && summon == null) {
-					summon = Actor.prepare(Game.player.getTemplate(16403), true);
+					summon = Actor.prepare(Game.player.param(16403), true);
 					int spawnX = Game.player.posX - Game.player.facing() * 3840;
-					summon = Actor.spawnAt(Game.player.getTemplate(16403), spawnX, Game.player.posY - 12288, false);
+					summon = Actor.spawn(Game.player.param(16403), spawnX, Game.player.posY - 12288, false);
 					summon.playAnimation(0);
 					summonPending = true;
 				} else if (summon != null && Hazard.fireStones > 0) {
@@ -500,27 +500,27 @@ public final class Player extends Actor implements StateCodes {
 			}
 
 			if (!summonPending && summon != null && Hazard.fireStones == 0) {
-				summon.remove(false);
+				summon.finish(false);
 				summon = null;
 			}
 
 			// Slow MP regeneration in mode 4.
-			if (Game.mode == 4 && this.state != 4 && this.stats[2] < this.stats[3] && ++regenTicks >= 40) {
+			if (Game.state == 4 && this.mode != 4 && this.stats[2] < this.stats[3] && ++regenTicks >= 40) {
 				regenTicks = 0;
 				this.stats[2]++;
 			}
 
-			if (this.state != 4 && Input.isPressed(512)) {
+			if (this.mode != 4 && Input.isPressed(512)) {
 				// A skill needs and consumes one fifth of max MP; at max MP 50 that is 10.
 				if (this.stats[2] < this.stats[3] / 5) {
 					this.showMessage(0, "\u9b54\u80fd\u4e0d\u8db3", (byte) 0);
-				} else if (this.state != 13) {
+				} else if (this.mode != 13) {
 					this.changeState(13, -1, true);
 					this.stats[2] -= this.stats[3] / 5;
 				}
 			}
 
-			if (Input.isPressed(256) && (this.state == 0 || this.state == 2 || this.state == 9)) {
+			if (Input.isPressed(256) && (this.mode == 0 || this.mode == 2 || this.mode == 9)) {
 				// Weapons cycle 0, 1, 2 and back to 0.
 				this.stats[37]++;
 				if (this.stats[37] > 2) {
@@ -530,7 +530,7 @@ public final class Player extends Actor implements StateCodes {
 				this.selectWeapon(this.stats[37], true);
 			}
 
-			switch (this.state) {
+			switch (this.mode) {
 				case 0: {
 					int idleAnim = animations[0][0];
 					if (!this.tryTeleport()) {
@@ -538,7 +538,7 @@ public final class Player extends Actor implements StateCodes {
 						if (!Input.isDoubleTapped(8) && !Input.isDoubleTapped(4)) {
 							rolled = false;
 						} else {
-							this.setState(16);
+							this.setMode(16);
 							this.playAnimation(24);
 							rolled = true;
 						}
@@ -585,19 +585,19 @@ public final class Player extends Actor implements StateCodes {
 								this.animator.setAnimation(16);
 							} else {
 								this.changeState(0, -1, true);
-								this.clearFlags(1073807360);
+								this.clearFlag(1073807360);
 							}
 						}
 
 						if (this.animId == 16) {
-							if (this.isHitFrame()) {
+							if (this.isHit()) {
 								this.getBox(2, Actor.boxA);
 								if (this.stats[37] == 0) {
 									Effects.spawnBullet(Actor.boxA[0] << 8, Actor.boxA[1] << 8, this.actionCode(), this.facing(),
-											this.stats[4] + GameScene.weaponLevels[0][0]);
+											this.stats[4] + GameScene.weaponStats[0][0]);
 								} else if (this.stats[37] == 1) {
 									Effects.spawnBullet(Actor.boxA[0] << 8, Actor.boxA[1] << 8, this.actionCode(), this.facing(),
-											this.stats[4] + GameScene.weaponLevels[1][0]);
+											this.stats[4] + GameScene.weaponStats[1][0]);
 									// The meter counts shots up to 50; on reaching it a cooldown
 									// of 30 minus three per upgrade level is set.
 									if (chargeMeters[0][0] < 50) {
@@ -605,11 +605,11 @@ public final class Player extends Actor implements StateCodes {
 									}
 
 									if (chargeMeters[0][0] == 50) {
-										chargeMeters[0][1] = 30 - GameScene.weaponLevels[2][1] * 3;
+										chargeMeters[0][1] = 30 - GameScene.weaponStats[2][1] * 3;
 									}
 								} else if (this.stats[37] == 2) {
 									Effects.spawnBullet(Actor.boxA[0] << 8, Actor.boxA[1] << 8, this.actionCode(), this.facing(),
-											this.stats[4] + GameScene.weaponLevels[3][0]);
+											this.stats[4] + GameScene.weaponStats[3][0]);
 									// The second meter fills to 60 and then sets a cooldown of 60
 									// minus three per upgrade level.
 									if (chargeMeters[1][0] < 60) {
@@ -617,7 +617,7 @@ public final class Player extends Actor implements StateCodes {
 									}
 
 									if (chargeMeters[1][0] == 60) {
-										chargeMeters[1][1] = 60 - GameScene.weaponLevels[4][1] * 3;
+										chargeMeters[1][1] = 60 - GameScene.weaponStats[4][1] * 3;
 									}
 								}
 							}
@@ -653,7 +653,7 @@ public final class Player extends Actor implements StateCodes {
 						} else {
 							boolean fired;
 							if (this.animId != 19 && Input.isPressed(16384)) {
-								this.clearFlags(1077936128);
+								this.clearFlag(1077936128);
 								if (!Actor.fireLocked && (chargeMeters[0][0] < 50 || this.stats[37] != 1)
 										&& (chargeMeters[1][0] < 60 || this.stats[37] != 2)) {
 									this.playAnimation(19);
@@ -675,21 +675,21 @@ public final class Player extends Actor implements StateCodes {
 										attackLatched = true;
 										this.changeState(6, -1, false);
 										this.playAnimation(animations[6][5]);
-										Actor trail = Actor.spawnAt(this.getTemplate(16399), this.posX, this.posY, true);
+										Actor trail = Actor.spawn(this.param(16399), this.posX, this.posY, true);
 										trail.playAnimation(9);
 									} else if (Input.isPressed(this.altDirectionBit(false)) && this.hasValidWeapon()) {
 										attackLatched = true;
 										this.changeState(6, -1, false);
 										this.playAnimation(animations[6][5]);
-										Actor trail = Actor.spawnAt(this.getTemplate(16399), this.posX, this.posY, true);
+										Actor trail = Actor.spawn(this.param(16399), this.posX, this.posY, true);
 										trail.playAnimation(9);
-										this.flip();
+										this.turn();
 									}
 								}
 
 								int turnLockAnim = animations[3][3];
 								if (Input.isPressed(this.directionBit(false)) && this.animId != turnLockAnim) {
-									this.flip();
+									this.turn();
 								}
 
 								if (Input.isPressed(this.directionBit(true)) || Input.isHeld(this.directionBit(true))) {
@@ -698,7 +698,7 @@ public final class Player extends Actor implements StateCodes {
 
 								if (this.velY > 0) {
 									// Fall acceleration grows by 256 per tick up to a cap of 768.
-									this.accelY = this.accelY == 768 ? 768 : this.accelY + 256;
+									this.accY = this.accY == 768 ? 768 : this.accY + 256;
 								}
 
 								// Holding jump extends the rise for a limited time.
@@ -707,12 +707,12 @@ public final class Player extends Actor implements StateCodes {
 										if (Input.isHeld(1)) {
 											this.velY -= 256;
 										} else {
-											this.velY += this.accelY >> 1;
+											this.velY += this.accY >> 1;
 										}
 									} else if (this.animId == animations[6][3]) {
 										if (!Input.isHeld(this.altDirectionBit(true))
 												&& (!Input.isHeld(this.directionBit(true)) || !Input.isHeld(1))) {
-											this.velY += this.accelY >> 1;
+											this.velY += this.accY >> 1;
 										} else {
 											this.velY -= 256;
 										}
@@ -744,39 +744,39 @@ public final class Player extends Actor implements StateCodes {
 							}
 
 							if (this.velY >= 0) {
-								this.clearFlags(1077936128);
+								this.clearFlag(1077936128);
 								this.playAnimation(fallAnim);
 							}
 						} else if (this.animId != jumpTurnAnim && this.animId != doubleJumpAnim && this.animId != airDashAnim) {
 							if (this.animId == 19) {
 								this.velY = 0;
-								this.accelY = 0;
+								this.accY = 0;
 								this.velX = 0;
-								this.accelX = 0;
-								if (this.isHitFrame()) {
+								this.accX = 0;
+								if (this.isHit()) {
 									this.getBox(2, Actor.boxA);
 									if (this.stats[37] == 0) {
 										Effects.spawnBullet(Actor.boxA[0] << 8, Actor.boxA[1] << 8, this.actionCode(), this.facing(),
-												this.stats[4] + GameScene.weaponLevels[0][0]);
+												this.stats[4] + GameScene.weaponStats[0][0]);
 									} else if (this.stats[37] == 1) {
 										Effects.spawnBullet(Actor.boxA[0] << 8, Actor.boxA[1] << 8, this.actionCode(), this.facing(),
-												this.stats[4] + GameScene.weaponLevels[1][0]);
+												this.stats[4] + GameScene.weaponStats[1][0]);
 										if (chargeMeters[0][0] < 50) {
 											chargeMeters[0][0]++;
 										}
 
 										if (chargeMeters[0][0] == 50) {
-											chargeMeters[0][1] = 30 - GameScene.weaponLevels[2][1] * 3;
+											chargeMeters[0][1] = 30 - GameScene.weaponStats[2][1] * 3;
 										}
 									} else if (this.stats[37] == 2) {
 										Effects.spawnBullet(Actor.boxA[0] << 8, Actor.boxA[1] << 8, this.actionCode(), this.facing(),
-												this.stats[4] + GameScene.weaponLevels[3][0]);
+												this.stats[4] + GameScene.weaponStats[3][0]);
 										if (chargeMeters[1][0] < 60) {
 											chargeMeters[1][0]++;
 										}
 
 										if (chargeMeters[1][0] == 60) {
-											chargeMeters[1][1] = 60 - GameScene.weaponLevels[4][1] * 3;
+											chargeMeters[1][1] = 60 - GameScene.weaponStats[4][1] * 3;
 										}
 									}
 								} else {
@@ -784,7 +784,7 @@ public final class Player extends Actor implements StateCodes {
 								}
 
 								if (this.animator.checkFlag(4)) {
-									this.clearFlags(1077936128);
+									this.clearFlag(1077936128);
 									this.playAnimation(fallAnim);
 									this.endAction();
 								}
@@ -802,7 +802,7 @@ public final class Player extends Actor implements StateCodes {
 							}
 
 							if (this.velY >= 0) {
-								this.clearFlags(1077936128);
+								this.clearFlag(1077936128);
 								this.animator.setFlag(8);
 								this.playAnimation(landAnim);
 							}
@@ -828,7 +828,7 @@ public final class Player extends Actor implements StateCodes {
 						} else if (this.animId == crouchAnim) {
 							if (Input.isPressed(1)) {
 								this.playAnimation(animations[9][1]);
-								Input.reset();
+								Input.consume();
 							} else if (!Input.isPressed(16384) && !Input.isHeld(16384)) {
 								if (this.animId == 20) {
 									if (!this.tryDodge()) {
@@ -838,10 +838,10 @@ public final class Player extends Actor implements StateCodes {
 							} else {
 								if (!Actor.fireLocked && (chargeMeters[0][0] < 50 || this.stats[37] != 1)
 										&& (chargeMeters[1][0] < 60 || this.stats[37] != 2)) {
-									this.setState(9);
+									this.setMode(9);
 									this.playAnimation(21);
 								} else {
-									this.setState(3);
+									this.setMode(3);
 									if (!Actor.fireLocked) {
 										this.showMessage(0, "\u67aa\u68b0\u672a\u51b7\u5374", (byte) 0);
 									}
@@ -849,7 +849,7 @@ public final class Player extends Actor implements StateCodes {
 									this.playAnimation(18);
 								}
 
-								Input.reset();
+								Input.consume();
 							}
 						} else if (this.animId == crouchHurtAnim) {
 							if (this.animator.checkFlag(4)) {
@@ -860,30 +860,30 @@ public final class Player extends Actor implements StateCodes {
 								this.playAnimation(crouchAnim);
 							}
 
-							if (this.isHitFrame()) {
+							if (this.isHit()) {
 								this.getBox(2, Actor.boxA);
 								if (this.stats[37] == 0) {
 									Effects.spawnBullet(Actor.boxA[0] << 8, Actor.boxA[1] << 8, this.actionCode(), this.facing(),
-											this.stats[4] + GameScene.weaponLevels[0][0]);
+											this.stats[4] + GameScene.weaponStats[0][0]);
 								} else if (this.stats[37] == 1) {
 									Effects.spawnBullet(Actor.boxA[0] << 8, Actor.boxA[1] << 8, this.actionCode(), this.facing(),
-											this.stats[4] + GameScene.weaponLevels[1][0]);
+											this.stats[4] + GameScene.weaponStats[1][0]);
 									if (chargeMeters[0][0] < 50) {
 										chargeMeters[0][0]++;
 									}
 
 									if (chargeMeters[0][0] == 50) {
-										chargeMeters[0][1] = 30 - GameScene.weaponLevels[2][1] * 3;
+										chargeMeters[0][1] = 30 - GameScene.weaponStats[2][1] * 3;
 									}
 								} else if (this.stats[37] == 2) {
 									Effects.spawnBullet(Actor.boxA[0] << 8, Actor.boxA[1] << 8, this.actionCode(), this.facing(),
-											this.stats[4] + GameScene.weaponLevels[3][0]);
+											this.stats[4] + GameScene.weaponStats[3][0]);
 									if (chargeMeters[1][0] < 60) {
 										chargeMeters[1][0]++;
 									}
 
 									if (chargeMeters[1][0] == 60) {
-										chargeMeters[1][1] = 60 - GameScene.weaponLevels[4][1] * 3;
+										chargeMeters[1][1] = 60 - GameScene.weaponStats[4][1] * 3;
 									}
 								}
 							} else {
@@ -917,12 +917,12 @@ public final class Player extends Actor implements StateCodes {
 							this.invincibleTicks = 0;
 						}
 
-						if (this.isHitFrame()) {
+						if (this.isHit()) {
 							this.getBox(2, Actor.boxA);
 							if (this.stats[37] == 2) {
 								// The charged shot deals one and a half times attack plus the
 								// weapon level bonus; with attack 20 and bonus 5 that is 35.
-								int damage = Game.player.stats[4] * 3 / 2 + GameScene.weaponLevels[3][0];
+								int damage = Game.player.stats[4] * 3 / 2 + GameScene.weaponStats[3][0];
 								Effects.spawnBullet(Actor.boxA[0] << 8, Actor.boxA[1] << 8, this.actionCode(), this.facing(), damage);
 							} else {
 								this.clearHitbox();
@@ -942,7 +942,7 @@ public final class Player extends Actor implements StateCodes {
 						this.changeState(0, -1, true);
 					}
 
-					if (this.isHitFrame()) {
+					if (this.isHit()) {
 						this.getBox(2, Actor.boxA);
 						this.clearHitbox();
 					}
@@ -972,7 +972,7 @@ public final class Player extends Actor implements StateCodes {
 			}
 
 			// In modes 2 and 23 movement is skipped and the update reports false.
-			if (Game.mode == 2 || Game.mode == 23) {
+			if (Game.state == 2 || Game.state == 23) {
 				return false;
 			}
 
@@ -999,10 +999,10 @@ public final class Player extends Actor implements StateCodes {
 		return true;
 	}
 
-	public final void draw(Graphics graphics) {
+	public final void paint(Graphics graphics) {
 		if (this.animator != null) {
 			if (this.effects.size() > 0) {
-				this.drawEffects(graphics, (this.posX >> 8) - Camera.offsetX, this.drawY() - Camera.offsetY);
+				this.drawEffects(graphics, (this.posX >> 8) - Camera.cameraX, this.drawY() - Camera.cameraY);
 			}
 
 			this.drawShadow(graphics);
