@@ -18,7 +18,7 @@ public final class HudPanel {
     };
     private static final String[] weaponNames = new String[]{"激光枪", "散弹枪", "火箭枪"};
     private static Font font;
-    private static String message = "";
+    public static String message = "";
     private static int bossMax = 1;
     private static int bossValue;
 

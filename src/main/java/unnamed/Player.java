@@ -52,6 +52,7 @@ public final class Player extends Actor implements StateCodes {
 		short hp = this.stats[0];
 		short mp = this.stats[2];
 		short saved = this.stats[35];
+		this.applyLevel(this.stats[19]);
 		if (hp != 0) {
 			this.stats[0] = hp;
 		}
