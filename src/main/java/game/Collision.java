@@ -13,6 +13,10 @@ public final class Collision {
     private static final Random random = new Random();
     // sin of i * 2pi / 256, scaled by 4096, for i = 0..255.
     private static final int[] SIN = new int[256];
+    // fillAlphaRect's last row image, its width and colour.
+    private static Image alphaRow;
+    private static int alphaRowWidth;
+    private static int alphaRowColor;
 
     static {
         for (int i = 0; i < 256; i++) {
@@ -96,16 +100,27 @@ public final class Collision {
         }
     }
 
-    /** Fills a rectangle with argb; the top byte is the alpha (0x80000000 = half-transparent black). */
+    /**
+     * Fills a rectangle with argb; the top byte is the alpha (0x80000000 = half-transparent black).
+     * A one-row alpha image is drawn h times: MicroEmulator's drawRGB copies the pixels without
+     * blending them (and ignores translate and clip), drawImage blends. The last row is kept.
+     */
     public static void fillAlphaRect(Graphics g, int x, int y, int w, int h, int argb) {
         if (w <= 0 || h <= 0) {
             return;
         }
-        int[] pixels = new int[w * h];
-        for (int i = 0; i < pixels.length; i++) {
-            pixels[i] = argb;
+        if (alphaRow == null || alphaRowWidth != w || alphaRowColor != argb) {
+            int[] row = new int[w];
+            for (int i = 0; i < w; i++) {
+                row[i] = argb;
+            }
+            alphaRow = Image.createRGBImage(row, w, 1, true);
+            alphaRowWidth = w;
+            alphaRowColor = argb;
         }
-        g.drawImage(Image.createRGBImage(pixels, w, h, true), x, y, Graphics.TOP | Graphics.LEFT);
+        for (int j = 0; j < h; j++) {
+            g.drawImage(alphaRow, x, y + j, Graphics.TOP | Graphics.LEFT);
+        }
     }
 
     /** Draws s in color; unless outline is -1, first at the 4 neighbours in the outline colour. */

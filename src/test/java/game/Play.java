@@ -22,6 +22,7 @@ public class Play {
         sleep(120);
         Game.setState(1);
         tap(FIRE);
+        frames(1);
         return game;
     }
 
