@@ -1,0 +1,164 @@
+package game;
+
+import static game.Play.*;
+import static org.junit.Assert.*;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import unnamed.Draw;
+import unnamed.MapView;
+import unnamed.Overlay;
+import unnamed.Player;
+
+public class PauseMenuTest {
+    @Before
+    public void openMenu() {
+        newGame();
+        frames(3);
+        GameScene.menuIndex = 0;
+        tap(SOFT_LEFT);
+        assertEquals(5, Game.state);
+        paint();
+    }
+
+    /** Opens menu row `row` (0..5) from the menu's current position. */
+    void open(int row) {
+        while (GameScene.menuIndex != row) {
+            tap(RIGHT);
+        }
+        tap(FIRE);
+        paint();
+    }
+
+    @Test
+    public void menuWrapsKeepsItsPlaceAndBackResumesPlay() {
+        tap(LEFT);
+        assertEquals(5, GameScene.menuIndex);
+        tap(RIGHT);
+        assertEquals(0, GameScene.menuIndex);
+        tap(RIGHT);
+        tap(RIGHT);
+        assertEquals(2, Draw.getValue(0, 9) - GameScene.menuScroll);
+        tap(BACK);
+        assertEquals(4, Game.state);
+        tap(SOFT_LEFT);
+        assertEquals(2, GameScene.menuIndex);
+        assertEquals(0, GameScene.state);
+    }
+
+    @Test
+    public void statusScreenShowsTheHero() {
+        open(0);
+        assertEquals(1, GameScene.state);
+        frames(5);
+        paint();
+        tap(BACK);
+        assertEquals(0, GameScene.state);
+    }
+
+    @Test
+    public void holdingOkSpendsMagicSourcesOnAWeaponLevel() {
+        open(1);
+        assertEquals(2, GameScene.state);
+        GameScene.weaponStats[0][1] = 0;
+        GameScene.weaponProgress[0] = 0;
+        Player.score = 25;
+        Host.press(FIRE);
+        frames(5);
+        assertEquals(25, Player.score);
+        frames(20);
+        Host.release(FIRE);
+        assertEquals(5, Player.score);
+        assertEquals(1, GameScene.weaponStats[0][1]);
+        paint();
+        assertEquals(65, GameScene.weaponStats[0][0]);
+        tap(BACK);
+        GameScene.weaponProgress[0] = 0;
+        Player.score = 0;
+        hold(FIRE, 8);
+        tap(BACK);
+        tap(DOWN);
+        tap(DOWN);
+        GameScene.weaponStats[2][1] = 10;
+        paint();
+        Player.score = 3;
+        hold(FIRE, 8);
+        assertEquals(3, Player.score);
+        tap(BACK);
+        assertEquals(2, GameScene.state);
+    }
+
+    @Test
+    public void holdingOkRaisesTheFireBird() {
+        open(2);
+        assertEquals(3, GameScene.state);
+        GameScene.birdStats[0][0] = 0;
+        GameScene.birdStats[0][1] = 0;
+        Player.score = 20;
+        hold(FIRE, 30);
+        assertEquals(1, GameScene.birdStats[0][0]);
+        tap(BACK);
+        tap(DOWN);
+        Player.score = 20;
+        hold(FIRE, 30);
+        assertEquals(1, GameScene.birdStats[1][0]);
+        paint();
+        assertEquals(45, GameScene.birdAttack);
+    }
+
+    @Test
+    public void questScreenListsActiveQuests() {
+        Overlay.questProgress[2] = 5;
+        Overlay.questProgress[15] = 99;
+        open(3);
+        assertEquals(4, GameScene.state);
+        assertEquals(2, GameScene.questTexts.length);
+        assertTrue(GameScene.questTexts[0][0].endsWith("(未完成)"));
+        assertTrue(GameScene.questTexts[1][0].endsWith("(未提交)"));
+        Overlay.questProgress[2] = Overlay.questProgress[15] = 0;
+    }
+
+    @Test
+    public void mapOpensFromTheMenuAndGoesBackToIt() {
+        open(4);
+        assertEquals(26, Game.state);
+        assertTrue(MapView.openedFromMenu);
+        tap(BACK);
+        assertEquals(5, Game.state);
+        assertEquals(0, GameScene.state);
+    }
+
+    @Test
+    public void systemMenuRowsAndConfirmedReturnToTheMainMenu() {
+        open(5);
+        assertEquals(5, GameScene.state);
+        tap(DOWN);
+        tap(FIRE);
+        assertEquals(9, Game.state);
+        paint();
+        tap(BACK);
+        assertEquals(5, Game.state);
+        tap(DOWN);
+        tap(FIRE);
+        assertEquals(21, Game.state);
+        paint();
+        tap(BACK);
+        tap(DOWN);
+        tap(FIRE);
+        assertEquals(5, Game.state);
+        paint();
+        tap(BACK);
+        assertEquals(5, Game.state);
+        tap(FIRE);
+        tap(FIRE);
+        frames(1);
+        assertEquals(1, Game.state);
+        tap(FIRE);
+        assertEquals(4, Game.state);
+        tap(SOFT_LEFT);
+        open(5);
+        tap(FIRE);
+        assertEquals(4, Game.state);
+    }
+}
