@@ -1,0 +1,124 @@
+package game;
+
+import static game.Play.*;
+import static org.junit.Assert.*;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import unnamed.Actor;
+import unnamed.Hazard;
+import unnamed.HudPanel;
+import unnamed.Overlay;
+import unnamed.Player;
+
+public class ItemsTest {
+    Player hero;
+
+    @Before
+    public void start() {
+        newGame();
+        hero = Game.player;
+    }
+
+    @Test
+    public void equipSwapsSlotsSumsBonusesAndSetsTheStage() {
+        int attack = hero.stats[4];
+        Inventory.addItem(0, 4, 1);
+        Inventory.addItem(0, 4, 1);
+        Inventory.addItem(0, 1, 1);
+        assertEquals(3, Inventory.equipment.size());
+        Inventory.equip(0);
+        Inventory.equip(1);
+        assertEquals(attack + 3, hero.stats[4]);
+        Inventory.equip(0);
+        assertEquals(attack + 3, hero.stats[4]);
+        assertEquals(1, Inventory.equipment.size());
+        assertEquals(3, Inventory.equippedStats[5]);
+        assertEquals(4, Inventory.equipped[2].id);
+        assertEquals(1, Inventory.equipped[1].id);
+        Inventory.addItem(0, 0, 1);
+        Inventory.equip(1);
+        assertEquals(2, Player.stage);
+        assertEquals(1, Inventory.unequip(1));
+        assertEquals(0, Inventory.equippedStats[5]);
+        Inventory.clear();
+        assertEquals(0, Inventory.equipment.size());
+        assertEquals(0, Inventory.equippedStats[4]);
+    }
+
+    @Test
+    public void itemsMergeAndUseHealsCountsAndGuardsScrolls() {
+        Inventory.addItem(1, 5, 2);
+        Inventory.addItem(1, 5, 1);
+        assertEquals(1, Inventory.items.size());
+        assertEquals(3, ((Item2) Inventory.items.elementAt(0)).count);
+        hero.stats[0] = 10;
+        Inventory.useItem(0);
+        assertEquals(60, hero.stats[0]);
+        assertEquals(2, ((Item2) Inventory.items.elementAt(0)).count);
+        Inventory.useItem(0);
+        Inventory.useItem(0);
+        assertEquals(0, Inventory.items.size());
+        Inventory.addItem(1, 8, 2);
+        Hazard.guardOn = true;
+        Inventory.useItem(0);
+        assertEquals(2, ((Item2) Inventory.items.elementAt(0)).count);
+        Hazard.guardOn = false;
+        Inventory.useItem(0);
+        assertEquals(8, Game.state);
+        assertEquals(1, ((Item2) Inventory.items.elementAt(0)).count);
+        Game.setState(2);
+        Inventory.useItem(0);
+        assertEquals(1, ((Item2) Inventory.items.elementAt(0)).count);
+    }
+
+    @Test
+    public void demonKeyDoorNeedsAKeyFromTheInventory() {
+        Actor door = find(107);
+        moveTo((door.posX >> 8) - 16, 223);
+        hold(RIGHT, 3);
+        tap(FIRE);
+        assertEquals("需要恶魔钥匙", HudPanel.message);
+        assertEquals(0, door.mode);
+        Inventory.addItem(1, 9, 1);
+        frames(20);
+        hold(RIGHT, 3);
+        tap(FIRE);
+        assertEquals("使用恶魔钥匙", HudPanel.message);
+        assertEquals(1, door.mode);
+        assertEquals(0, Inventory.items.size());
+    }
+
+    @Test
+    public void playerItemsStackCountAndRemove() {
+        assertEquals(1, hero.stats[19]);
+        assertEquals(hero.stats[1], hero.stats[0]);
+        hero.addEquipment(Item.create((short) 0, (short) 1));
+        hero.addEquipment(Item.create((short) 0, (short) 1));
+        assertEquals(2, hero.countItem(1));
+        for (int i = 0; i < 1001; i++) {
+            hero.addItem(Item.create((short) 1, (short) 0));
+        }
+        assertEquals(999, hero.countItem(5));
+        assertTrue(hero.removeItem(4096, 998));
+        assertEquals(1, hero.countItem(5));
+        assertTrue(hero.removeItem(4096, 1));
+        assertEquals(0, hero.countItem(5));
+        assertFalse(hero.removeItem(4096, 1));
+    }
+
+    @Test
+    public void questFifteenFollowsTenCarriedItems() {
+        Overlay.questProgress[15] = 1;
+        for (int i = 0; i < 10; i++) {
+            hero.addItem(Item.create((short) 1, (short) 1));
+        }
+        frames(1);
+        assertEquals(99, Overlay.questProgress[15]);
+        hero.removeItem(4097, 1);
+        frames(1);
+        assertEquals(98, Overlay.questProgress[15]);
+        Overlay.questProgress[15] = 0;
+    }
+}
