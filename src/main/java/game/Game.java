@@ -249,8 +249,11 @@ public final class Game extends Canvas implements Runnable {
     }
 
     private static void play() {
+        // While a terminal's menu is open, only the terminal runs.
         for (int i = headIndex; i != -1; i = nextIndex[i]) {
-            actors[i].update();
+            if (!Hazard.menuOpen || Resources.types[actors[i].kind] == 109) {
+                actors[i].update();
+            }
         }
         player.checkCollisions();
         Actor.unlinkRemoved();

@@ -25,15 +25,6 @@ public class HazardTest {
         hero.stats[0] = hero.stats[1] = 999;
     }
 
-    boolean inPlay(Actor a) {
-        for (int i = Game.headIndex; i != -1; i = Game.nextIndex[i]) {
-            if (Game.actors[i] == a) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     void standAt(Actor a) {
         moveTo(a.posX >> 8, a.posY >> 8);
         frames(2);
@@ -139,14 +130,6 @@ public class HazardTest {
         assertEquals(1, trap.animId);
         frames(80);
         assertFalse(inPlay(trap));
-    }
-
-    int count(int code) {
-        int n = 0;
-        for (int i = Game.headIndex; i != -1; i = Game.nextIndex[i]) {
-            n += Resources.types[Game.actors[i].kind] == code ? 1 : 0;
-        }
-        return n;
     }
 
     @Test

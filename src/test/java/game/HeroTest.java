@@ -98,23 +98,15 @@ public class HeroTest {
         assertEquals(24, hero.animId);
     }
 
-    int shots() {
-        int n = 0;
-        for (int i = Game.headIndex; i != -1; i = Game.nextIndex[i]) {
-            n += unnamed.Resources.types[Game.actors[i].kind] == 4 ? 1 : 0;
-        }
-        return n;
-    }
-
     void fireAndCount(int anim) {
-        int before = shots();
+        int before = count(4);
         Host.press(FIRE);
-        for (int i = 0; i < 12 && shots() == before; i++) {
+        for (int i = 0; i < 12 && count(4) == before; i++) {
             frames(1);
         }
         Host.release(FIRE);
         assertEquals(anim, hero.animId);
-        assertTrue(shots() > before);
+        assertTrue(count(4) > before);
     }
 
     @Test

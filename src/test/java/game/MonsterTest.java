@@ -36,15 +36,6 @@ public class MonsterTest {
         frames(60);
     }
 
-    boolean inPlay(Actor a) {
-        for (int i = Game.headIndex; i != -1; i = Game.nextIndex[i]) {
-            if (Game.actors[i] == a) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void soldierChasesHurtsDiesWithScoreAndDropAndRespawns() {
         Actor m = meet(100, -40);
@@ -138,14 +129,6 @@ public class MonsterTest {
             back = m.posX == m.originX && m.stats[0] == m.stats[1];
         }
         assertTrue(back);
-    }
-
-    int count(int code) {
-        int n = 0;
-        for (int i = Game.headIndex; i != -1; i = Game.nextIndex[i]) {
-            n += unnamed.Resources.types[Game.actors[i].kind] == code ? 1 : 0;
-        }
-        return n;
     }
 
     @Test

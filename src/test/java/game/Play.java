@@ -71,6 +71,24 @@ public class Play {
         return null;
     }
 
+    static boolean inPlay(Actor a) {
+        for (int i = Game.headIndex; i != -1; i = Game.nextIndex[i]) {
+            if (Game.actors[i] == a) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** How many actors of the behaviour code are in play. */
+    static int count(int code) {
+        int n = 0;
+        for (int i = Game.headIndex; i != -1; i = Game.nextIndex[i]) {
+            n += Resources.types[Game.actors[i].kind] == code ? 1 : 0;
+        }
+        return n;
+    }
+
     /** Puts the player next to x, y (pixels) on the ground and lets the world settle. */
     static void moveTo(int x, int y) {
         Game.player.posX = x << 8;
