@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 import game.Collision;
@@ -17,7 +16,6 @@ public final class HudPanel {
         "枪械未冷却", "魔能不足", "火鸟石不足", "机关已被破坏"
     };
     private static final String[] weaponNames = new String[]{"激光枪", "散弹枪", "火箭枪"};
-    private static Font font;
     public static String message = "";
     private static int bossMax = 1;
     private static int bossValue;
@@ -54,11 +52,8 @@ public final class HudPanel {
     }
 
     public static void paint(Graphics g) {
-        if (font == null) {
-            font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-        }
-        g.setFont(font);
-        int lineH = font.getHeight();
+        g.setFont(Theme.font);
+        int lineH = Theme.lineHeight;
         Player p = Game.player;
         if (p != null) {
             short[] s = p.stats;
@@ -94,7 +89,7 @@ public final class HudPanel {
     private static void drawBar(Graphics g, String label, int x, int y, int w, int value, int max, int color) {
         Collision.drawOutlinedText(g, label, x, y, Graphics.TOP | Graphics.LEFT, 0xFFFFFF, 0);
         int barX = x + 20;
-        int barY = y + (font.getHeight() - 6) / 2;
+        int barY = y + (Theme.lineHeight - 6) / 2;
         g.setColor(0xFFFFFF);
         g.drawRect(barX, barY, w + 1, 6);
         int fill = max > 0 ? w * Math.max(0, Math.min(value, max)) / max : 0;
@@ -106,8 +101,8 @@ public final class HudPanel {
     private static void drawMeter(Graphics g, String label, int x, int y, int m, int full) {
         int[] meter = Player.chargeMeters[m];
         Collision.drawOutlinedText(g, label, x, y, Graphics.TOP | Graphics.LEFT, 0xFFFFFF, 0);
-        int barX = x + font.stringWidth(label) + 4;
-        int barY = y + (font.getHeight() - 6) / 2;
+        int barX = x + Theme.font.stringWidth(label) + 4;
+        int barY = y + (Theme.lineHeight - 6) / 2;
         g.setColor(0xFFFFFF);
         g.drawRect(barX, barY, full + 1, 6);
         g.setColor(meter[0] >= full ? 0xFF4000 : 0xFFC000);

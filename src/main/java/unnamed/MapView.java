@@ -48,9 +48,7 @@ public final class MapView {
     }
 
     public static void paint(Graphics g) {
-        g.setClip(0, 0, 320, 240);
-        g.setColor(0);
-        g.fillRect(0, 0, 320, 240);
+        Game.clearScreen(g, 0);
         g.setFont(Theme.font);
         Collision.drawOutlinedText(g, "地图据点", 160, 10, Graphics.HCENTER | Graphics.TOP, 0x03ACFF, -1);
         // Without a stage the map is a fixed 4x2 grid.
