@@ -181,6 +181,10 @@ public final class Game extends Canvas implements Runnable {
                 break;
             case 5:
                 GameScene.update();
+                // The press that resumes play is not the hero's (no shot from 继续游戏 with 5).
+                if (state == 4) {
+                    Input.consume();
+                }
                 break;
             case 7:
             case 8:
@@ -353,7 +357,8 @@ public final class Game extends Canvas implements Runnable {
         g.fillRect(0, 0, 320, 240);
     }
 
-    // The play frame: tiles, actors (the player on top) and the HUD.
+    // The play frame: tiles, actors (the player on top) and the HUD, which the pause menu and a
+    // terminal's open menu go without.
     public static void paintFrame(Graphics g) {
         if (tiles == null) {
             return;
@@ -366,13 +371,16 @@ public final class Game extends Canvas implements Runnable {
             }
         }
         player.paint(g);
-        HudPanel.paint(g);
+        if (state != 5 && !Hazard.menuOpen) {
+            HudPanel.paint(g);
+        }
         g.setClip(0, 0, 320, 240);
     }
 
-    // Darkens the screen; alpha from 0 (none) to 32 (black).
-    public static void drawOverlay(Graphics g, int alpha) {
-        Collision.fillAlphaRect(g, 0, 0, 320, 240, (alpha * 255 / 32) << 24);
+    // The soft-key bar: a black band `height` px high along the bottom, under drawSoftKeys' labels.
+    public static void drawOverlay(Graphics g, int height) {
+        g.setColor(0);
+        g.fillRect(0, 240 - height, 320, height);
     }
 
     public static void drawSoftKeys(Graphics g, String left, String right, int color, int outline) {

@@ -98,6 +98,7 @@ public final class Inventory {
         }
         equipment.addElement(item);
         equipped[i] = null;
+        Game.player.applyBonusStats();
         return equipment.size() - 1;
     }
 

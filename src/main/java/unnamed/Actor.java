@@ -100,7 +100,10 @@ public abstract class Actor {
     }
 
     public void init() {
-        this.animator = new Animator(Resources.spriteSets[this.spriteIndex], this.posX >> 8, this.posY >> 8);
+        // The hero's animator is placed at its world position (Player.paint); the others' take
+        // screen pixels, as Hazard's terminal places its menu cursor.
+        Renderer set = Resources.spriteSets[this.spriteIndex];
+        this.animator = this instanceof Player ? new Animator(set, this.posX >> 8, this.posY >> 8) : new Animator(set);
         this.flags |= param(0x4005);
         this.behavior = param(0x4001);
         this.summonSlot = param(0x4002);
@@ -167,7 +170,7 @@ public abstract class Actor {
 
     public void paint(Graphics g) {
         if (this.respawnTicks == 0 && this.animator != null) {
-            this.animator.setPosition(this.posX >> 8, this.posY >> 8);
+            this.animator.setPosition((this.posX >> 8) - Camera.cameraX, (this.posY >> 8) - Camera.cameraY);
             this.animator.draw(g);
         }
     }
@@ -648,13 +651,15 @@ public abstract class Actor {
         return Player.stage;
     }
 
-    // Base stats of a level: 1 max HP, 3 max MP, 4 attack, 5 defence, 11 exp for the next level.
+    // Base stats of a level: 1 max HP, 3 max MP, 4 attack, 5 defence, 6..8 critical, dodge and
+    // speed (0 as in a new game: equipment gives them), 11 exp for the next level.
     public final void applyLevel(int level) {
         this.stats[19] = (short) level;
         this.stats[1] = (short) (80 + 20 * level);
         this.stats[3] = (short) (40 + 10 * level);
         this.stats[4] = (short) (8 + 2 * level);
         this.stats[5] = (short) level;
+        this.stats[6] = this.stats[7] = this.stats[8] = 0;
         this.stats[11] = (short) (100 * level);
         this.stats[0] = this.stats[1];
         this.stats[2] = this.stats[3];

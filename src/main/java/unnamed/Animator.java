@@ -13,8 +13,8 @@ public final class Animator {
     public short[] offsets = new short[4];
     /** Index of the current frame inside the animation. */
     public int frameState;
-    /** UI animator: coordinates are screen pixels, not world pixels. */
-    public boolean screen;
+    /** setPosition takes screen pixels, not world pixels (UI and actor animators, not the hero's). */
+    private boolean screen;
     private int animation;
     private int ticks;
     private int flags;
@@ -22,7 +22,7 @@ public final class Animator {
     private int x;
     private int y;
 
-    // An animator made without a position is a UI one, drawn in screen pixels.
+    // An animator made without a position is placed in screen pixels.
     public Animator(Renderer set) {
         this(set, 0, 0);
         screen = true;

@@ -281,10 +281,9 @@ public final class Hazard extends Actor {
                         }
                         int dx = posX - Game.player.posX;
                         int dy = posY - Game.player.posY;
-                        int dist = dx * dx + dy * dy;
+                        long dist = (long) dx * dx + (long) dy * dy;
                         // 655360000 = 25600 squared, so this compares against 100 px (25600 in 8.8
-                        // fixed point) without a square root. dx and dy are fixed-point, and their
-                        // squares overflow int once either gap passes about 181 px.
+                        // fixed point) without a square root.
                         if (dist <= 655360000) {
                             setMode(1);
                         }
@@ -915,7 +914,6 @@ public final class Hazard extends Actor {
                 if (animId !=9) {
                     setPose(9);
                 }
-                animator.screen = true;
                 animator.setPosition(0xa0, 0x1e + 0x14 * menuCursor);
                 animator.draw(g);
                 advanceFrame();

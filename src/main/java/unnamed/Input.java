@@ -19,6 +19,8 @@ public final class Input {
     // Presses that arrived since the last endFrame.
     private static int pending;
     private static int doubleTapped;
+    // Keys whose press was consumed: neither pressed nor held until they are released.
+    private static int consumed;
     private static int frame;
     // Frame of the last press, per bit.
     private static int[] lastPress = new int[16];
@@ -40,11 +42,13 @@ public final class Input {
 
     /** Any of the bits is down. */
     public static boolean isHeld(int mask) {
-        return (held & mask) != 0;
+        return (held & ~consumed & mask) != 0;
     }
 
-    /** Clears this frame's pressed bits (and double taps), so no one else acts on them. */
+    /** Clears this frame's pressed bits (and double taps), so no one else acts on them; the keys
+     *  pressed count as not held until they are released. */
     public static void consume() {
+        consumed |= pressed;
         pressed = 0;
         doubleTapped = 0;
     }
@@ -67,6 +71,7 @@ public final class Input {
         frame++;
         pressed = pending;
         held = down | pending;
+        consumed &= down & ~pending;
         pending = 0;
         doubleTapped = 0;
         for (int i = 0; i < 16; i++) {

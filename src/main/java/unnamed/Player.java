@@ -423,6 +423,7 @@ public final class Player extends Actor implements StateCodes {
 				this.stats[35] = 0;
 				this.stats[0] = this.stats[1];
 				this.stats[2] = this.stats[3];
+				this.applyBonusStats();
 			}
 
 			// This flag pair marks a pending hurt reaction; it is cleared once handled so the
@@ -481,8 +482,9 @@ public final class Player extends Actor implements StateCodes {
 
 			if (this.mode != 4 && Input.isPressed(1024) && Hazard.firstAidKits > 0 && this.stats[0] < this.stats[1]) {
 				Hazard.firstAidKits--;
-				// A kit heals half of max HP without clamping, so HP can exceed the maximum.
+				// A kit heals half of max HP, up to the maximum.
 				this.stats[0] += this.stats[1] / 2;
+				this.refreshStats();
 				this.updateHealthBar();
 			}
 

@@ -37,7 +37,7 @@ package unnamed;
  * 30 gold        Hazard 8     5   n15 50 coins
  * 31 burst pod   Hazard 9    32   n24 fx 8 (blast)
  * 32 emitter     Hazard 108  33   n15 delay 20; anim 0 fires effects 9 and 10
- * 33 terminal    Hazard 109  34   anims 0..8 menu rows, 9 cursor
+ * 33 terminal    Hazard 109  34   anims 0..8 menu rows, 9 cursor; n3 2 (hit box)
  * 34 trap        Hazard 204  35   35 platform  Hazard 214  36  n5 32, n15 speed 2, n16 length 80,
  *                                 n17 axis 3 (right first), n18 wait 20, n19 auto 1
  * 36 switch      Hazard 300  37   37 demon door  Hazard 107  38  n5 32, n15 slot 3
@@ -192,7 +192,7 @@ public final class Resources {
         t(2, 8, 5, new int[]{15, 50});
         t(2, 9, 32, new int[]{24, 8});
         t(2, 108, 33, new int[]{15, 20});
-        t(2, 109, 34, null);
+        t(2, 109, 34, new int[]{3, 2});
         t(2, 204, 35, new int[]{7, 8});
         t(2, 214, 36, new int[]{5, 32, 15, 2, 16, 80, 17, 3, 18, 20, 19, 1});
         t(2, 300, 37, null);
@@ -388,10 +388,12 @@ public final class Resources {
         int[] em = b(-8, -16, 8, 0);
         int[] eh = b(-2, -2, 2, 2);
         set(33, 0x505050, new short[][]{a(1, new int[]{f(30, em), h(1, em, eh, 9), f(30, em), h(1, em, eh, 10)})});
-        // 34 terminal (109): 0..8 the menu rows (0 also its look in play), 9 the cursor
+        // 34 terminal (109): 0..8 the menu rows (0 also its look in play), 9 the cursor; both
+        // carry the terminal's box as their hit box, so it stays put while the cursor plays
+        int[] tm = b(-30, -18, 30, -2);
         an = new short[10][];
-        an[0] = a(1, f(20, b(-30, -18, 30, -2)));
-        an[9] = a(1, f(10, b(-44, -14, -36, -6)));
+        an[0] = a(1, fr(20, tm, tm, 0, 0, 0));
+        an[9] = a(1, fr(10, b(-44, -14, -36, -6), tm, 0, 0, 0));
         set(34, 0x00A0A0, an);
         // 35 trap (204): 0 armed, 1 snapping shut
         int[] tr = b(-12, -20, 12, 0);

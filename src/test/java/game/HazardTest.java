@@ -60,10 +60,12 @@ public class HazardTest {
         Player.coins = 0;
         Hazard orb = (Hazard) Actor.spawn(2, hero.posX + (60 << 8), hero.posY - (20 << 8), false);
         orb.scoreValue = 7;
+        Actor far = Actor.spawn(2, hero.posX + (200 << 8), hero.posY - (20 << 8), false);
         frames(60);
         assertEquals(7, Player.score);
         assertEquals(7, Player.coins);
         assertFalse(inPlay(orb));
+        assertTrue(inPlay(far));
     }
 
     @Test
@@ -133,13 +135,17 @@ public class HazardTest {
     }
 
     @Test
-    public void terminalMenuPicksAStage() {
+    public void terminalMenuOpensWithAPressAndPicksAStageWithTheNext() {
         Actor terminal = find(109);
         standAt(terminal);
-        tap(FIRE);
+        hold(FIRE, 3);
         assertTrue(Hazard.menuOpen);
-        paint();
-        tap(FIRE);
+        // No HUD (its HP bar) over the menu; once drawn, the menu reopens where it opened.
+        assertEquals(0, pixels(0xD60B0B, 0, 20));
+        tap(BACK);
+        hold(FIRE, 3);
+        assertTrue(Hazard.menuOpen);
+        hold(FIRE, 3);
         frames(3);
         assertFalse(Hazard.menuOpen);
         assertEquals(4, Game.state);

@@ -164,11 +164,14 @@ public class HeroTest {
     }
 
     @Test
-    public void firstAidKitHealsHalfOfMaxHp() {
-        Hazard.firstAidKits = 1;
+    public void firstAidKitHealsHalfOfMaxHpUpToTheMaximum() {
+        Hazard.firstAidKits = 2;
         hero.stats[0] = 10;
         tap(Canvas.KEY_STAR);
         assertEquals(10 + hero.stats[1] / 2, hero.stats[0]);
+        hero.stats[0] = (short) (hero.stats[1] - 10);
+        tap(Canvas.KEY_STAR);
+        assertEquals(hero.stats[1], hero.stats[0]);
         assertEquals(0, Hazard.firstAidKits);
     }
 

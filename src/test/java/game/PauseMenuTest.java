@@ -61,6 +61,8 @@ public class PauseMenuTest {
     public void holdingOkSpendsMagicSourcesOnAWeaponLevel() {
         open(1);
         assertEquals(2, GameScene.state);
+        // No HUD under the menu: its HP bar would show through the half-black veil.
+        assertEquals(0, pixels(0x6B0505, 0, 20));
         GameScene.weaponStats[0][1] = 0;
         GameScene.weaponProgress[0] = 0;
         Player.score = 25;
@@ -147,7 +149,8 @@ public class PauseMenuTest {
         tap(DOWN);
         tap(FIRE);
         assertEquals(5, Game.state);
-        paint();
+        // The question 是否返回主菜单? in its own colour, not dimmed.
+        assertTrue(pixels(240895, 100, 20) > 0);
         tap(BACK);
         assertEquals(5, Game.state);
         tap(FIRE);
@@ -158,7 +161,8 @@ public class PauseMenuTest {
         assertEquals(4, Game.state);
         tap(SOFT_LEFT);
         open(5);
-        tap(FIRE);
+        hold(FIRE, 3);
         assertEquals(4, Game.state);
+        assertNotEquals(3, Game.player.mode);
     }
 }

@@ -61,6 +61,17 @@ public class Play {
         return image;
     }
 
+    /** How many pixels of the colour rows y .. y + h - 1 of the painted frame hold. */
+    static int pixels(int rgb, int y, int h) {
+        int[] px = new int[320 * h];
+        paint().getRGB(px, 0, 320, 0, y, 320, h);
+        int n = 0;
+        for (int i = 0; i < px.length; i++) {
+            n += (px[i] & 0xFFFFFF) == rgb ? 1 : 0;
+        }
+        return n;
+    }
+
     /** The first actor of the behaviour code in the active list, or null. */
     static Actor find(int code) {
         for (int i = Game.headIndex; i != -1; i = Game.nextIndex[i]) {
