@@ -146,8 +146,10 @@ public final class Game extends Canvas implements Runnable {
         setState(7);
     }
 
+    // The scroll's dialog: OK goes to region owner through state 2, back returns to play.
     public static void openDialog(int id, int w, int h, int owner, boolean fixed) {
-        dialogText = "卷轴" + id + "：当前区域 " + owner;
+        dialogText = "传送到区域" + owner + "？";
+        nextStage = owner;
         setState(8);
     }
 
@@ -183,12 +185,16 @@ public final class Game extends Canvas implements Runnable {
                 GameScene.update();
                 break;
             case 7:
-            case 8:
                 if (Input.isPressed(20480 | 8192)) {
                     if (pendingTrigger != null) {
                         pendingTrigger[3] = true;
                     }
                     setState(4);
+                }
+                break;
+            case 8:
+                if (Input.isPressed(20480 | 8192)) {
+                    setState(Input.isPressed(20480) ? 2 : 4);
                 }
                 break;
             case 9:
@@ -309,7 +315,7 @@ public final class Game extends Canvas implements Runnable {
                 paintFrame(g);
                 drawOverlay(g, 20);
                 drawLines(g, new String[]{dialogText}, 110);
-                drawSoftKeys(g, Theme.confirmLabels[0], "", 0xFFFFFF, 0);
+                drawSoftKeys(g, Theme.confirmLabels[0], state == 8 ? Theme.confirmLabels[1] : "", 0xFFFFFF, 0);
                 break;
             case 9:
                 clearScreen(g, 0);

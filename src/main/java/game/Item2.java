@@ -27,12 +27,9 @@ public final class Item2 {
     }
 
     /**
-     * 0 the name, 1 the type name, 2 the description (for type 0 it starts with the stage digit).
+     * 0 the name, 2 the description (for type 0 it starts with the stage digit).
      */
     public String text(int n) {
-        if (n == 1) {
-            return ItemTable.typeNames[ItemTable.records[id][3]];
-        }
         return ItemTable.texts[id][n == 0 ? 0 : 1];
     }
 }

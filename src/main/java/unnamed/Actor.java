@@ -40,7 +40,6 @@ public abstract class Actor {
     public Vector effects = new Vector();
     // Coded flags: codes with the top bit test stateBits, codes with bit 30 eventBits.
     private int stateBits, eventBits;
-    private int slot = -1;
     private boolean removed;
     private int respawnTicks;
 
@@ -66,7 +65,6 @@ public abstract class Actor {
     public static Actor place(Actor actor, int x, int y, boolean flip) {
         for (int i = 0; i < Game.actors.length; i++) {
             if (Game.actors[i] == null) {
-                actor.slot = i;
                 Game.actors[i] = actor;
                 Game.nextIndex[i] = Game.headIndex;
                 Game.headIndex = i;

@@ -38,7 +38,7 @@ public final class ItemTable {
      * the demon door.
      */
     public static String[][] texts = {
-        {"传送石", "2号区域的传送石，装备后传送目标定为2号区域。"},
+        {"传送石", "1号区域的传送石，装备后传送目标定为1号区域。"},
         {"皮革头盔", "防御+3，暴击+2。"},
         {"锁子铠甲", "防御+8，闪避+5。"},
         {"疾风战靴", "暴击+5，速度+4。"},
@@ -51,11 +51,6 @@ public final class ItemTable {
         {"激光枪", "射速快的激光武器。"},
         {"散弹枪", "近距离威力大的散弹武器。"},
     };
-
-    /**
-     * Name of each type, Item2.text(1).
-     */
-    public static String[] typeNames = {"传送", "头盔", "铠甲", "战靴", "武器", "饰品", "道具"};
 
     /**
      * The type of each equipment id (kind 0), in id order; Player.countItem takes its length as

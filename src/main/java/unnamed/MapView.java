@@ -8,7 +8,7 @@ import game.GameScene;
 
 /**
  * Game state 26, the map: the stage as a grid of 240x320-pixel regions, the regions whose outpost
- * has been taken filled in, and the player as a dot.
+ * has been taken filled in.
  */
 public final class MapView {
     private static final int CELL_W = 240;
@@ -22,7 +22,6 @@ public final class MapView {
     public static boolean openedFromMenu = false;
     // Taken regions by [row][column]; regions outside it are not kept.
     private static boolean[][] marked = new boolean[8][32];
-    private static int blink = 0;
 
     private MapView() {
     }
@@ -35,7 +34,6 @@ public final class MapView {
     }
 
     public static void update() {
-        blink++;
         if (Input.isPressed(8192 | 20480)) {
             if (openedFromMenu) {
                 openedFromMenu = false;
@@ -87,21 +85,6 @@ public final class MapView {
         }
         g.setColor(0x03ACFF);
         g.drawRect(left, top, drawW, drawH);
-        if (Game.player != null) {
-            int px = Math.max(0, Math.min(mapW, Game.player.posX >> 8));
-            int py = Math.max(0, Math.min(mapH, Game.player.posY >> 8));
-            // The dot blinks, 8 frames on and 4 off.
-            if (blink % 12 < 8) {
-                g.setColor(0xFFD040);
-                g.fillRect(left + px * drawW / mapW - 2, top + py * drawH / mapH - 4, 5, 5);
-            }
-        }
-        g.setColor(0x2070B0);
-        g.fillRect(40, 212, 10, 10);
-        Collision.drawOutlinedText(g, "已攻破据点", 54, 211, Graphics.LEFT | Graphics.TOP, 0x03ACFF, -1);
-        g.setColor(0xFFD040);
-        g.fillRect(152, 214, 5, 5);
-        Collision.drawOutlinedText(g, "当前位置", 162, 211, Graphics.LEFT | Graphics.TOP, 0x03ACFF, -1);
         Collision.drawOutlinedText(g, "返回", 316, 238, Graphics.RIGHT | Graphics.BOTTOM, 0x03ACFF, -1);
     }
 }

@@ -1,11 +1,10 @@
 package unnamed;
 
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 
 /**
- * A sprite set or a tile set. The art is missing, so the image is a blank placeholder in the set's
- * colour and everything is drawn as plain coloured boxes.
+ * A sprite set or a tile set. The art is missing, so a set is a plain colour and everything is
+ * drawn as plain coloured boxes.
  */
 public final class Renderer {
     /**
@@ -14,7 +13,6 @@ public final class Renderer {
      */
     public static short[][] frames;
     public int index;
-    public Image image;
     /** anims[a] = {loop flag, frame index...}. */
     public short[][] anims;
     /** The placeholder colour, 0xRRGGBB. */
@@ -24,10 +22,6 @@ public final class Renderer {
         this.index = index;
         this.color = color & 0xFFFFFF;
         this.anims = anims;
-        this.image = Image.createImage(64, 64);
-        Graphics g = this.image.getGraphics();
-        g.setColor(this.color);
-        g.fillRect(0, 0, 64, 64);
     }
 
     public short[] getFrameData() {

@@ -455,12 +455,10 @@ public final class Resources {
         an[14] = a(0, f(6, low));                                               // crouched hurt
         an[15] = a(0, f(8, low));                                               // heavy landing
         an[16] = a(0, f(2, man), h(1, man, b(14, -28, 18, -24), shot), f(4, man)); // fire
-        an[17] = a(0, f(10, man));                                              // mode 11
         an[18] = a(0, f(4, man));                                               // fire refused
         an[19] = a(0, f(2, man), h(1, man, b(14, -30, 18, -26), shot), f(3, man)); // air fire
         an[20] = a(1, f(10, low));                                              // crouch
         an[21] = a(0, f(2, low), h(1, low, b(14, -16, 18, -12), shot), f(4, low)); // crouched fire
-        an[22] = a(0, f(10, man));                                              // mode 12
         an[23] = a(0, f(6, man), h(1, man, b(14, -28, 18, -24), 4), f(8, man));   // skill (rocket)
         an[24] = a(0, new int[]{m(1, ball, 6, 0), m(1, ball, 6, 0), m(1, ball, 6, 0),
                 m(1, ball, 6, 0), m(1, ball, 6, 0), m(1, ball, 6, 0)});          // roll

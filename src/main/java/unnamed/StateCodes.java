@@ -19,12 +19,9 @@ public interface StateCodes {
         {0},                                // 8
         {20, 12, 13, 20, 14, 21},           // 9 crouch, stand up, crouch down, -, crouched hurt, crouched fire
         {15},                               // 10 heavy landing
-        {17},                               // 11
-        {22},                               // 12
+        {0},                                // 11
+        {0},                                // 12
         {23},                               // 13 skill
         {25},                               // 14 weapon switch
-        {0},                                // 15
-        {24},                               // 16 roll
-        {0},                                // 17 free flight (debug)
     };
 }

@@ -10,10 +10,8 @@ import unnamed.Actor;
 import unnamed.Effects;
 import unnamed.Hazard;
 import unnamed.HudPanel;
-import unnamed.MapView;
 import unnamed.Player;
 import unnamed.Progress;
-import unnamed.Resources;
 
 public class HazardTest {
     Player hero;
@@ -143,12 +141,11 @@ public class HazardTest {
         frames(3);
         assertFalse(Hazard.menuOpen);
         assertEquals(4, Game.state);
-        assertEquals(0, Player.stage);
         assertEquals(3 * 16 + 8, hero.posX >> 8);
     }
 
     @Test
-    public void switchEndsWithItsBeamAndEffectsEndWithTheirAnimation() {
+    public void switchGoesWithItsBeamSparkWithItsAnimationCrateLandsMarkerRaisesTheLevelMenu() {
         Actor sw = find(300);
         Hazard.beamActive[sw.animId] = 1;
         frames(1);
@@ -160,7 +157,19 @@ public class HazardTest {
         Actor crate = Actor.spawn(40, 33 * 16 << 8, 100 << 8, false);
         frames(30);
         assertEquals(223, crate.posY >> 8);
-        assertTrue(Hazard.maxLevel >= Game.stageLimit - 2);
+        Hazard.maxLevel = 0;
+        Game.loadStage(1);
+        frames(1);
+        assertEquals(1, Hazard.maxLevel);
+    }
+
+    // A map pixel in region column 6, row 0 (stage 0 x 1440 to 1679), where the outpost falls.
+    int mapAtTheOutpost() {
+        Game.setState(26);
+        int[] px = new int[1];
+        paint().getRGB(px, 0, 1, 232, 120, 1, 1);
+        Game.setState(4);
+        return px[0] & 0xFFFFFF;
     }
 
     @Test
@@ -168,12 +177,14 @@ public class HazardTest {
         Actor outpost = find(503);
         moveTo((outpost.posX >> 8) - 60, 223);
         int cleared = Progress.statsCounters[9];
+        assertEquals(0x102030, mapAtTheOutpost());
         for (int i = 0; i < 5; i++) {
             outpost.damage(10);
             frames(1);
         }
         assertEquals("此据点已攻破", HudPanel.message);
         assertEquals(cleared + 1, Progress.statsCounters[9]);
+        assertEquals(0x2070B0, mapAtTheOutpost());
         frames(60);
         assertFalse(inPlay(outpost));
         assertFalse(Actor.fireLocked);

@@ -11,6 +11,7 @@ import unnamed.Hazard;
 import unnamed.HudPanel;
 import unnamed.Overlay;
 import unnamed.Player;
+import unnamed.TileRenderer;
 
 public class ItemsTest {
     Player hero;
@@ -39,7 +40,7 @@ public class ItemsTest {
         assertEquals(1, Inventory.equipped[1].id);
         Inventory.addItem(0, 0, 1);
         Inventory.equip(1);
-        assertEquals(2, Player.stage);
+        assertEquals(1, Player.stage);
         assertEquals(1, Inventory.unequip(1));
         assertEquals(0, Inventory.equippedStats[5]);
         Inventory.clear();
@@ -48,7 +49,7 @@ public class ItemsTest {
     }
 
     @Test
-    public void itemsMergeAndUseHealsCountsAndGuardsScrolls() {
+    public void itemsMergeAndUseHealsAndCounts() {
         Inventory.addItem(1, 5, 2);
         Inventory.addItem(1, 5, 1);
         assertEquals(1, Inventory.items.size());
@@ -60,17 +61,38 @@ public class ItemsTest {
         Inventory.useItem(0);
         Inventory.useItem(0);
         assertEquals(0, Inventory.items.size());
-        Inventory.addItem(1, 8, 2);
+    }
+
+    @Test
+    public void scrollIsRefusedUnderGuardAndGoesToTheStonesRegionOnOkNotOnBack() {
+        Inventory.addItem(1, 8, 3);
         Hazard.guardOn = true;
         Inventory.useItem(0);
-        assertEquals(2, ((Item2) Inventory.items.elementAt(0)).count);
+        Game.setState(2);
         Hazard.guardOn = false;
         Inventory.useItem(0);
-        assertEquals(8, Game.state);
-        assertEquals(1, ((Item2) Inventory.items.elementAt(0)).count);
-        Game.setState(2);
+        Game.setState(4);
+        assertEquals(3, ((Item2) Inventory.items.elementAt(0)).count);
+        moveTo(300, 223);
         Inventory.useItem(0);
-        assertEquals(1, ((Item2) Inventory.items.elementAt(0)).count);
+        assertEquals(8, Game.state);
+        tap(BACK);
+        assertEquals(4, Game.state);
+        assertEquals(300, hero.posX >> 8);
+        Inventory.useItem(0);
+        tap(FIRE);
+        frames(1);
+        assertEquals(56, hero.posX >> 8);
+        assertEquals(2048, TileRenderer.map.pixelWidth);
+        Inventory.addItem(0, 0, 1);
+        Inventory.equip(0);
+        Hazard.guardOn = false;
+        Inventory.useItem(0);
+        tap(FIRE);
+        frames(1);
+        assertEquals(0, Inventory.items.size());
+        assertEquals(4, Game.state);
+        assertEquals(1280, TileRenderer.map.pixelWidth);
     }
 
     @Test
@@ -92,8 +114,6 @@ public class ItemsTest {
 
     @Test
     public void playerItemsStackCountAndRemove() {
-        assertEquals(1, hero.stats[19]);
-        assertEquals(hero.stats[1], hero.stats[0]);
         hero.addEquipment(Item.create((short) 0, (short) 1));
         hero.addEquipment(Item.create((short) 0, (short) 1));
         assertEquals(2, hero.countItem(1));

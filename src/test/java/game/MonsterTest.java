@@ -66,7 +66,14 @@ public class MonsterTest {
         Actor m = meet(105, -50);
         frames(5);
         assertTrue(Hazard.guardOn);
-        paint();
+        // At half health the red bar above the brute is 179 / 2 = 89 pixels long.
+        m.stats[0] = (short) (m.stats[1] / 2);
+        m.fillBox(1, Actor.boxB);
+        int[] bar = new int[91];
+        paint().getRGB(bar, 0, 91, Actor.boxB[0] - Camera.cameraX - 59, Actor.boxB[1] - Camera.cameraY - 18, 91, 1);
+        assertEquals(0xD60B0B, bar[88] & 0xFFFFFF);
+        assertEquals(0xD60B0B, bar[0] & 0xFFFFFF);
+        assertNotEquals(0xD60B0B, bar[89] & 0xFFFFFF);
         kill(m);
         assertFalse(Hazard.guardOn);
         assertFalse(inPlay(m));

@@ -51,8 +51,11 @@ public class PauseMenuTest {
     public void statusScreenShowsTheHero() {
         open(0);
         assertEquals(1, GameScene.state);
-        frames(5);
-        paint();
+        // The hero's figure (sprite set 0's colour) stands where the screen places it.
+        short[] b = Draw.getBounds(0, 3);
+        int[] px = new int[1];
+        paint().getRGB(px, 0, 1, b[0] + b[2] + 30, b[1] + b[3] - 39, 1, 1);
+        assertEquals(0x3070E0, px[0] & 0xFFFFFF);
         tap(BACK);
         assertEquals(0, GameScene.state);
     }
@@ -77,7 +80,9 @@ public class PauseMenuTest {
         GameScene.weaponProgress[0] = 0;
         Player.score = 0;
         hold(FIRE, 8);
+        // 魔源不足 holds the screen: back only closes the message.
         tap(BACK);
+        assertEquals(2, GameScene.state);
         tap(DOWN);
         tap(DOWN);
         GameScene.weaponStats[2][1] = 10;
