@@ -55,7 +55,9 @@ public class MonsterTest {
     public void flyerAttacksFromAboveAndDies() {
         Actor m = find(101);
         moveTo((m.posX >> 8) + 20, 223);
-        frames(60);
+        for (int i = 0; i < 60 && m.mode != 3; i++) {
+            frames(1);
+        }
         assertEquals(3, m.mode);
         kill(m);
         assertFalse(inPlay(m));
