@@ -6,12 +6,15 @@ import javax.microedition.lcdui.Image;
 
 import unnamed.Actor;
 import unnamed.Camera;
+import unnamed.Draw;
 import unnamed.Effects2;
 import unnamed.Hazard;
 import unnamed.HudPanel;
 import unnamed.Input;
 import unnamed.MapView;
+import unnamed.Overlay;
 import unnamed.Player;
+import unnamed.Progress;
 import unnamed.Resources;
 import unnamed.Theme;
 import unnamed.TileMap;
@@ -210,9 +213,29 @@ public final class Game extends Canvas implements Runnable {
 
     private static void newGame() {
         Inventory.clear();
+        // The statics a run's first game starts from, as declared (the hero's own fields: resetForNewGame).
+        Player.summonPending = Player.paused = Player.finished = finished = false;
+        Player.coins = Player.arrows = Player.score = Player.kills = Player.idleTicks = Player.pendingDamage = 0;
+        Player.chargeMeters = new int[2][2];
+        Hazard.cleared = new boolean[50];
+        Hazard.inRange = Hazard.taunt = Hazard.confirmed = Hazard.menuOpen = Actor.fireLocked = Actor.nearPlayer = false;
+        Hazard.fireStones = Hazard.firstAidKits = Hazard.maxLevel = Hazard.menuCursor = Hazard.breaches = 0;
+        GameScene.menuIndex = GameScene.menuScroll = 0;
+        Draw.resetForm(0);
+        GameScene.weaponProgress = new int[5];
+        GameScene.birdStats = new short[2][2];
+        // What the weapons and bird screens show at level 0 (GameScene.paint works them out): attack = base, cooldown 30/60.
+        GameScene.weaponStats = new short[][]{{GameScene.BASE_ATTACK[0], 0}, {GameScene.BASE_ATTACK[1], 0}, {30, 0},
+                {GameScene.BASE_ATTACK[2], 0}, {60, 0}};
+        GameScene.birdAttack = 35;
+        Overlay.questProgress = new int[32];
+        Progress.statsCounters = new int[16];
+        MapView.clearMarks();
+        HudPanel.msgTimer = seconds = summonSeconds = 0;
+        pendingTrigger = null;
         player = (Player) Actor.prepare(0, true);
-        loadStage(0);
         player.resetForNewGame();
+        loadStage(0);
         player.selectWeapon(0, false);
         setState(4);
     }
@@ -225,6 +248,8 @@ public final class Game extends Canvas implements Runnable {
         }
         headIndex = -1;
         Player.summon = null;
+        HudPanel.hud[14] = 0;
+        Hazard.guardOn = false;
         stageFlags = Resources.stageFlags[stage];
         TileRenderer.map = new TileMap(Resources.stages[stage]);
         tiles = new TileRenderer(TileRenderer.map);
@@ -240,6 +265,13 @@ public final class Game extends Canvas implements Runnable {
                 Actor.spawn(p[0], x, y, p[3] != 0);
             }
         }
+        // The actors load their parameters (max HP among them) in their first update: before the first paint.
+        for (int i = headIndex; i != -1; i = nextIndex[i]) {
+            if (actors[i] != player) {
+                actors[i].update();
+            }
+        }
+        Actor.unlinkRemoved();
         follow();
         tiles.updateView(Camera.cameraX, Camera.cameraY, true);
     }

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
 public final class Hazard extends Actor {
     public static boolean[] cleared;
     private int slotIndex;
-    private static int breaches;
+    public static int breaches;
     public static boolean inRange;
     private int distanceX;
     private int playerX;

@@ -34,6 +34,11 @@ public final class MapView {
         }
     }
 
+    /** Forgets the taken regions (a new game). */
+    public static void clearMarks() {
+        marked = new boolean[8][32];
+    }
+
     public static void update() {
         blink++;
         if (Input.isPressed(8192 | 20480)) {

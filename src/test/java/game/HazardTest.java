@@ -77,7 +77,7 @@ public class HazardTest {
         assertTrue(soldier.stats[0] < hp);
         Actor pod = find(9);
         Hazard.taunt = false;
-        Effects.spawn(pod.posX - (40 << 8), pod.posY - (8 << 8), 3, 1, 30);
+        Effects.spawn(pod.posX, pod.posY - (8 << 8), 3, 1, 30);
         frames(20);
         assertTrue(Hazard.taunt);
         assertEquals(4, pod.mode);
