@@ -55,6 +55,8 @@ public abstract class Actor {
         }
         actor.kind = type;
         actor.spriteIndex = Resources.typeSprites[type];
+        // Type parameter 7 is the default damage, for types that nothing else gives one to.
+        actor.stats[4] = actor.param(0x4007);
         return actor;
     }
 
@@ -156,6 +158,12 @@ public abstract class Actor {
             return;
         }
         tick();
+        // The trap (204) and the blast (behaviour 5: it hits enemies and the player) strike the
+        // hero with each hit frame they enter.
+        int code = Resources.types[this.kind];
+        if ((code == 204 || code == 4 && this.behavior == 5) && isHit() && canTarget(Game.player)) {
+            Game.player.damage(this.stats[4]);
+        }
         if (this.animator != null && !this.removed) {
             this.animator.update();
         }
@@ -592,6 +600,10 @@ public abstract class Actor {
         this.stateTicks++;
         applyImpulse();
         int dx = this.velX + (frameValue(10) * dir() << 8);
+        // A rider standing on a platform moves with it.
+        if (this.ridingActor != null && (this.ridingSide & 2) != 0) {
+            dx += this.carryVelX;
+        }
         if (dx != 0) {
             moveHorizontal(dx, false);
         }
@@ -603,7 +615,13 @@ public abstract class Actor {
             if (this.velY > MAX_FALL) {
                 this.velY = MAX_FALL;
             }
+            int speed = this.velY;
+            boolean falling = !this.onGround;
             moveVertical();
+            // On landing velY keeps the landing speed for one tick, for Player.tryLand.
+            if (falling && this.onGround) {
+                this.velY = speed;
+            }
         }
         if (this.onGround) {
             this.accY = 0;

@@ -8,7 +8,10 @@ public final class Effects {
             return null;
         }
         Actor effect = Actor.spawn(Resources.effects[id], x, y, dir < 0);
-        effect.stats[4] = (short) damage;
+        // Spawned without damage, the effect keeps its type's default damage.
+        if (damage != 0) {
+            effect.stats[4] = (short) damage;
+        }
         effect.velX = effect.param(0x4004) * dir << 8;
         return effect;
     }

@@ -19,11 +19,11 @@ package unnamed;
  *  5..13 shots   Hazard 4         n1 behaviour, n2 1 (impact anim), n4 speed, n15 0 = sparks on hit
  *    5 bird shot (beh 3) 11, 6 laser (2) 12, 7 shotgun pellet (2) 13, 8 rocket (4) 14,
  *    9 skill rocket (4) 15, 10 monster shot (0) 16, 11 homing shot (1) 17, 12 slash (0) 18,
- *    13 blast (5, hits enemies and the player) 9
+ *    13 blast (5, hits enemies and the player) 9, n7 10 (the pod spawns it without damage)
  * 14 explosion   Hazard 1000  8   death burst, anim 0 once
  * 15 fire        Hazard 121  19   16 rock  Hazard 126  20   (falling shots)
  * 17 soldier     Monster 100 21   n15 patrol 64 px, n16 attack range 100, n23 health 10, n28 death fx 7, n29 row 0
- * 18 heavy       Monster 100 22   n15 48, n16 28 (melee), n21 1 (appears), n23 16, n28 7, n29 row 1
+ * 18 heavy       Monster 100 22   n15 48, n16 28 (melee), n22 1 (appears), n23 16, n28 7, n29 row 1
  * 19 flyer       Monster 101 23   n15 patrol 40, n23 hp 20, n24 rock damage 6, n28 death fx 7
  * 20 brute       Monster 105 24   n15 death fx 7, n16 hp 80, n17 defence 3, n18 attack 10
  * 21 guard       Monster 106 25   n5 32 (solid), n15 7, n16 hp 240, n17 5, n18 14
@@ -173,11 +173,12 @@ public final class Resources {
         shot(17, 1, 0, 1);      // 11 homing shot
         shot(18, 0, 0, 1);      // 12 slash
         shot(9, 5, 0, -1);      // 13 blast
+        typeParams[13][7] = 10;
         t(2, 1000, 8, null);
         t(2, 121, 19, new int[]{7, 6});
         t(2, 126, 20, new int[]{7, 8});
         t(1, 100, 21, new int[]{15, 64, 16, 100, 23, 10, 28, 7, 29, 0});
-        t(1, 100, 22, new int[]{15, 48, 16, 28, 21, 1, 23, 16, 28, 7, 29, 1});
+        t(1, 100, 22, new int[]{15, 48, 16, 28, 22, 1, 23, 16, 28, 7, 29, 1});
         t(1, 101, 23, new int[]{15, 40, 23, 20, 24, 6, 28, 7});
         t(1, 105, 24, new int[]{15, 7, 16, 80, 17, 3, 18, 10});
         t(1, 106, 25, new int[]{5, 32, 15, 7, 16, 240, 17, 5, 18, 14});

@@ -116,20 +116,28 @@ public class HazardTest {
     }
 
     @Test
-    public void emitterFallingShotsAndTrapHurtThePlayer() {
+    public void emitterShotsTrapAndPodBlastHurtThePlayerByTheirDamage() {
+        int hp = hero.stats[0];
+        Actor trap = find(204);
+        standAt(trap);
+        assertEquals(1, trap.animId);
+        assertEquals(hp - 8 + hero.stats[5], hero.stats[0]);
+        frames(20);
+        assertFalse(inPlay(trap));
         Actor emitter = find(108);
         moveTo(emitter.posX >> 8, 223);
         frames(100);
         assertTrue(count(121) + count(126) > 0);
-        int hp = hero.stats[0];
-        Actor.spawn(16, hero.posX + (50 << 8), hero.posY - (100 << 8), false);
-        frames(14);
-        assertTrue(hero.stats[0] < hp);
-        Actor trap = find(204);
-        standAt(trap);
-        assertEquals(1, trap.animId);
-        frames(80);
-        assertFalse(inPlay(trap));
+        Actor pod = find(9);
+        moveTo((pod.posX >> 8) - 20, 223);
+        hp = hero.stats[0];
+        Effects.spawn(hero.posX + (50 << 8), hero.posY - (100 << 8), 10, 1, 0);
+        frames(20);
+        assertEquals(hp - 8 + hero.stats[5], hero.stats[0]);
+        hp = hero.stats[0];
+        Effects.spawn(pod.posX - (30 << 8), pod.posY - (8 << 8), 3, 1, 30);
+        frames(10);
+        assertEquals(hp - 10 + hero.stats[5], hero.stats[0]);
     }
 
     @Test

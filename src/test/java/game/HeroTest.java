@@ -90,6 +90,14 @@ public class HeroTest {
     }
 
     @Test
+    public void aFastFallLandsHeavily() {
+        moveTo(30 * 16 + 8, 20);
+        hero.velY = 9216;
+        frames(8);
+        assertEquals(10, hero.mode);
+    }
+
+    @Test
     public void doubleTapRolls() {
         tap(RIGHT);
         frames(1);
@@ -141,7 +149,7 @@ public class HeroTest {
         Player.chargeMeters[0][0] = 49;
         fireAndCount(16);
         assertEquals(50, Player.chargeMeters[0][0]);
-        assertEquals(30, Player.chargeMeters[0][1]);
+        assertTrue(Player.chargeMeters[0][1] >= 29); // 30 s, less one if a second ends on that frame
         frames(20);
         tap(FIRE);
         assertEquals(18, hero.animId);
@@ -211,15 +219,20 @@ public class HeroTest {
     }
 
     @Test
-    public void ridesTheMovingPlatform() {
+    public void ridesTheMovingPlatformAcrossAndBack() {
         Actor platform = find(214);
         platform.fillBox(1, Actor.boxB);
         moveTo(platform.posX >> 8, Actor.boxB[1] - 20);
-        frames(10);
-        assertSame(platform, hero.ridingActor);
         int x = hero.posX;
-        frames(60);
+        for (int i = 1; i <= 130; i++) {
+            frames(1);
+            assertEquals(platform.posX, hero.posX);
+            if (i == 70) {
+                assertEquals(x + (80 << 8), hero.posX);
+            }
+        }
+        assertEquals(x, hero.posX);
         assertSame(platform, hero.ridingActor);
-        assertNotEquals(x, hero.posX);
+        assertEquals(0, hero.mode);
     }
 }
