@@ -159,10 +159,8 @@ public abstract class Actor {
             return;
         }
         tick();
-        // The trap (204) and the blast (behaviour 5: it hits enemies and the player) strike the
-        // hero with each hit frame they enter.
-        int code = Resources.types[this.kind];
-        if ((code == 204 || code == 4 && this.behavior == 5) && isHit() && canTarget(Game.player)) {
+        // Types with flag bit 1 (the trap, the blast) strike the hero with each hit frame they enter.
+        if ((Resources.typeFlags[this.kind] & 2) != 0 && isHit() && canTarget(Game.player)) {
             Game.player.damage(this.stats[4]);
         }
         if (this.animator != null && !this.removed) {

@@ -45,9 +45,8 @@ package unnamed;
  * 39 marker      Hazard 3    40   n19 1 (raises the level menu)     40 crate  Hazard 2  41
  * 41 exit door   Hazard 501  42   n15 target 1, n16 slot 1     42 exit door (stage 1)  n15 0, n16 slot 2
  * </pre>
- * n3 (target box) is 1 for every type but the gold drop. n7 is a default damage and n8 a default
- * health for types that nothing else gives them to (falling shots, trap, dummy); no code reads
- * them yet.
+ * n3 (target box) is 1 for every type but the gold drop. n7 is the damage of types spawned without
+ * one (falling shots, trap, blast). typeFlags bit 1: the hit frames hurt the hero (trap, blast).
  */
 public final class Resources {
     public static Renderer[] spriteSets;
@@ -187,7 +186,7 @@ public final class Resources {
         t(1, 506, 28, new int[]{15, 6, 16, 7, 17, 30, 18, 1});
         t(1, 507, 29, new int[]{6, 8, 15, 10, 16, 7, 17, 10, 19, 48});
         t(1, 999, 30, new int[]{15, 200, 28, 7});
-        t(1, 4, 31, new int[]{7, 4, 8, 20});
+        t(1, 4, 31, null);
         t(2, 7, 6, new int[]{15, 1});
         t(2, 7, 7, new int[]{15, 2});
         t(2, 8, 5, new int[]{15, 50});
@@ -200,6 +199,7 @@ public final class Resources {
         t(2, 107, 38, new int[]{5, 32, 15, 3});
         t(2, 503, 39, new int[]{15, 4});
         typeFlags[OUTPOST] = 1;
+        typeFlags[TRAP] = typeFlags[13] = 2;
         t(2, 3, 40, new int[]{19, 1});
         t(2, 2, 41, null);
         t(2, 501, 42, new int[]{15, 1, 16, 1});
