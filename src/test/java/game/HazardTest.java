@@ -124,10 +124,6 @@ public class HazardTest {
         assertEquals(hp - 8 + hero.stats[5], hero.stats[0]);
         frames(20);
         assertFalse(inPlay(trap));
-        Actor emitter = find(108);
-        moveTo(emitter.posX >> 8, 223);
-        frames(100);
-        assertTrue(count(121) + count(126) > 0);
         Actor pod = find(9);
         moveTo((pod.posX >> 8) - 20, 223);
         hp = hero.stats[0];
@@ -138,6 +134,10 @@ public class HazardTest {
         Effects.spawn(pod.posX - (30 << 8), pod.posY - (8 << 8), 3, 1, 30);
         frames(10);
         assertEquals(hp - 10 + hero.stats[5], hero.stats[0]);
+        // The emitter spawns falling shots (last: their hits would knock the hero out of the blast).
+        moveTo(find(108).posX >> 8, 223);
+        frames(100);
+        assertTrue(count(121) + count(126) > 0);
     }
 
     @Test
