@@ -54,13 +54,8 @@ public final class MapView {
         Game.clearScreen(g, 0);
         g.setFont(Theme.font);
         Collision.drawOutlinedText(g, "地图据点", 160, 10, Graphics.HCENTER | Graphics.TOP, 0x03ACFF, -1);
-        // Without a stage the map is a fixed 4x2 grid.
-        int mapW = 4 * CELL_W;
-        int mapH = 2 * CELL_H;
-        if (TileRenderer.map != null && TileRenderer.map.pixelWidth > 0 && TileRenderer.map.pixelHeight > 0) {
-            mapW = TileRenderer.map.pixelWidth;
-            mapH = TileRenderer.map.pixelHeight;
-        }
+        int mapW = TileRenderer.map.pixelWidth;
+        int mapH = TileRenderer.map.pixelHeight;
         int cols = (mapW + CELL_W - 1) / CELL_W;
         int rows = (mapH + CELL_H - 1) / CELL_H;
         // The stage is scaled to fit the area with its proportions kept, and centred in it.
