@@ -654,7 +654,7 @@ public final class Hazard extends Actor {
                         }
 
                         // Five hits clear the outpost. breaches is static, so hits are shared by
-                        // every guard of this type and reset only here. The region on the map is
+                        // every guard of this type and reset here and by a new game. The region on the map is
                         // chosen by 240 x 320 px cells.
                         if (breaches >= 5) {
 							HudPanel.hud[14] = 0;
