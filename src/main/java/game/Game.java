@@ -224,8 +224,8 @@ public final class Game extends Canvas implements Runnable {
     private static void newGame() {
         Inventory.clear();
         // The statics a run's first game starts from, as declared (the hero's own fields: resetForNewGame).
-        Player.summonPending = Player.paused = Player.finished = finished = false;
-        Player.coins = Player.arrows = Player.score = Player.kills = Player.idleTicks = Player.pendingDamage = 0;
+        Player.summonPending = Player.finished = finished = false;
+        Player.coins = Player.score = Player.kills = 0;
         Player.chargeMeters = new int[2][2];
         Hazard.cleared = new boolean[50];
         Hazard.inRange = Hazard.taunt = Hazard.confirmed = Hazard.menuOpen = Actor.fireLocked = Actor.nearPlayer = false;
@@ -275,6 +275,7 @@ public final class Game extends Canvas implements Runnable {
                 Actor.spawn(p[0], x, y, p[3] != 0);
             }
         }
+        follow();
         // The actors load their parameters (max HP among them) in their first update: before the first paint.
         for (int i = headIndex; i != -1; i = nextIndex[i]) {
             if (actors[i] != player) {
@@ -282,7 +283,6 @@ public final class Game extends Canvas implements Runnable {
             }
         }
         Actor.unlinkRemoved();
-        follow();
         tiles.updateView(Camera.cameraX, Camera.cameraY, true);
     }
 

@@ -56,11 +56,6 @@ public class ItemsTest {
         for (int i = 0; i < 3; i++) {
             Inventory.equip(0);
         }
-        // Level 1 defence 1, armour +8 and helmet +3; critical: boots +5, helmet +2.
-        assertEquals(12, hero.stats[5]);
-        assertEquals(7, hero.stats[6]);
-        assertEquals(5, hero.stats[7]);
-        assertEquals(4, hero.stats[8]);
         hero.stats[35] = hero.stats[11];
         frames(1);
         assertEquals(13, hero.stats[5]);

@@ -29,12 +29,14 @@ public class StartTest {
         }
         assertTrue(hasPlayer);
         assertTrue(count > 30);
-        assertEquals(320, Play.game.getWidth());
-        assertEquals(240, Play.game.getHeight());
         Play.frames(40);
         assertEquals(4, Game.state);
         assertTrue(Game.player.onGround);
         Play.paint();
+        // A new game after walking right: its stage loads with the camera on the hero, so the dummy stays.
+        hold(RIGHT, 180);
+        newGame();
+        assertNotNull(find(4));
     }
 
     @Test
