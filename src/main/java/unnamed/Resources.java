@@ -405,11 +405,12 @@ public final class Resources {
         // 38 demon door (107): 0 shut, 1 opening, 2 open (no body)
         set(38, 0x600060, new short[][]{a(1, f(20, b(-8, -64, 8, 0))),
                 a(0, f(6, b(-8, -48, 8, 0)), f(6, b(-8, -24, 8, 0)), f(6, NONE)), a(0, f(1, NONE))});
-        // 39 outpost (503): 0 standing (one frame), 1 and 8 falling, 2 ruins
+        // 39 outpost (503): 0 standing (one frame), 1 and 8 falling, 2 ruins (a cleared outpost has no
+        // maximum for its bar, which paint draws on frame 0 only: the ruins start on frame 1)
         an = new short[9][];
         an[0] = a(1, f(20, b(-16, -48, 16, 0)));
         an[1] = an[8] = a(0, f(6, b(-16, -36, 16, 0)), f(6, b(-16, -20, 16, 0)), f(10, b(-16, -8, 16, 0)));
-        an[2] = a(0, f(1, b(-16, -8, 16, 0)));
+        an[2] = a(0, f(0, NONE), f(1, b(-16, -8, 16, 0)));
         set(39, 0xA00000, an);
         still(40, 0x00FF80, b(-4, -8, 4, 0));
         still(41, 0x9C6B30, b(-10, -20, 10, 0));

@@ -202,6 +202,9 @@ public class HazardTest {
         frames(60);
         assertFalse(inPlay(outpost));
         assertFalse(Actor.fireLocked);
+        // Loaded again, the cleared outpost shows its ruins, with no bar.
+        Game.loadStage(0);
+        paint();
     }
 
     @Test
