@@ -380,26 +380,34 @@ public final class GameScene
             {
                 if (Input.isPressed(2))
                 {
-                    // The cursor wraps between 0 and menuCount - 1.
-                    if (selection == menuCount - 1)
+                    // The cursor wraps between 0 and menuCount - 1 and passes over empty entries.
+                    do
                     {
-                        selection = 0;
+                        if (selection == menuCount - 1)
+                        {
+                            selection = 0;
+                        }
+                        else
+                        {
+                            selection++;
+                        }
                     }
-                    else
-                    {
-                        selection++;
-                    }
+                    while ("".equals(Game.menuItems[selection]));
                 }
                 else if (Input.isPressed(1))
                 {
-                    if (selection == 0)
+                    do
                     {
-                        selection = menuCount - 1;
+                        if (selection == 0)
+                        {
+                            selection = menuCount - 1;
+                        }
+                        else
+                        {
+                            selection--;
+                        }
                     }
-                    else
-                    {
-                        selection--;
-                    }
+                    while ("".equals(Game.menuItems[selection]));
                 }
                 if (Input.isPressed(8192))
                 {
@@ -571,7 +579,16 @@ public final class GameScene
             else
             {
                 drawFormExcept(g, 5, -1, -1);
-                short[] bounds = Draw.getBounds(5, 3 + selection);
+                // The box goes on the cursor's packed row: the empty labels above it take none.
+                int above = 0;
+                for (int i = 0; i < selection; i++)
+                {
+                    if ("".equals(Game.menuItems[i]))
+                    {
+                        above++;
+                    }
+                }
+                short[] bounds = Draw.getBounds(5, 3 + selection - above);
                 g.setColor(240895);
                 g.drawRect(bounds[0] - Draw.originX, bounds[1] - Draw.originY, bounds[2], bounds[3]);
                 int skipped = 0;
@@ -696,9 +713,13 @@ public final class GameScene
             break;
         }
         case 5: 
-            // The settings cursor wraps over every entry of Game.menuItems, empty ones included,
-            // while paint skips empty entries when it lays them out.
+            // The settings cursor starts on the first entry of Game.menuItems that is not empty,
+            // as paint skips empty entries when it lays them out.
             menuCount = Game.menuItems.length;
+            while ("".equals(Game.menuItems[selection]))
+            {
+                selection++;
+            }
             break;
         }
     }

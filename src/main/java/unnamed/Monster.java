@@ -226,9 +226,9 @@ public final class Monster extends Actor {
 
                     case 495: // SPAWN
                         aiPhase++;
-                        // aiPhase is never reset in this kind, so after the first respawn it stays
-                        // at 200 or more. Any later pass through this case respawns immediately.
+                        // aiPhase is reset on respawning, so every respawn waits its 200 updates.
                         if (aiPhase >= 200) {
+                            aiPhase = 0;
                             handleEvent(9);
                             setState(24);
                             this.posX = this.startX;

@@ -170,4 +170,23 @@ public class PauseMenuTest {
         assertEquals(4, Game.state);
         assertNotEquals(3, Game.player.mode);
     }
+
+    @Test
+    public void systemMenuCursorAndBoxPassOverAnEmptyEntry() {
+        String[] items = Game.menuItems;
+        Game.menuItems = new String[]{items[0], "", items[2], items[3]};
+        try {
+            open(5);
+            tap(DOWN);
+            // The box stands on the second packed row, where 关于游戏 is drawn.
+            short[] b = Draw.getBounds(5, 4);
+            int[] px = new int[1];
+            paint().getRGB(px, 0, 1, b[0] - Draw.originX + b[2] / 2, b[1] - Draw.originY, 1, 1);
+            assertEquals(240895, px[0] & 0xFFFFFF);
+            tap(FIRE);
+            assertEquals(21, Game.state);
+        } finally {
+            Game.menuItems = items;
+        }
+    }
 }
