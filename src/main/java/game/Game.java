@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 import unnamed.Actor;
 import unnamed.Camera;
 import unnamed.Draw;
-import unnamed.Effects2;
+import unnamed.Effects;
 import unnamed.Hazard;
 import unnamed.HudPanel;
 import unnamed.Input;
@@ -145,7 +145,7 @@ public final class Game extends Canvas implements Runnable {
     public static void startScene(int id) {
         pendingTrigger = new boolean[8];
         dialogText = "区域" + Player.stage + "已完成，前往区域" + targetId + "  (场景" + id + ")";
-        Effects2.start(2, 1000);
+        Effects.start(2, 1000);
         setState(7);
     }
 

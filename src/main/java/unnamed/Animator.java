@@ -109,7 +109,7 @@ public final class Animator {
     }
 
     // The art is missing: the body box is drawn as a box in the set's colour with a darker
-    // outline, and the hit box outlined in red when Effects2.debugBoxes is on.
+    // outline, and the hit box outlined in red when Effects.debugBoxes is on.
     public void draw(Graphics g, short[] data) {
         if (data == null) {
             data = sprite.getFrameData();
@@ -124,7 +124,7 @@ public final class Animator {
         int dx = screen ? x : x - Camera.cameraX;
         int dy = screen ? y : y - Camera.cameraY;
         drawBox(g, data, o + 1, dx, dy, sprite.color, true);
-        if (Effects2.debugBoxes && (data[o + 5] | data[o + 6] | data[o + 7] | data[o + 8]) != 0) {
+        if (Effects.debugBoxes && (data[o + 5] | data[o + 6] | data[o + 7] | data[o + 8]) != 0) {
             drawBox(g, data, o + 5, dx, dy, 0xFF0000, false);
         }
     }

@@ -908,7 +908,7 @@ public final class Hazard extends Actor {
 
                 // The panel grows by 20 px per level row; the "back" label and cursor use the same
                 // 20 px pitch (0x14).
-                Effects2.drawPanel(g, 110, 10, 100, 55 + maxLevel * 20, Integer.MIN_VALUE, 0);
+                Effects.drawPanel(g, 110, 10, 100, 55 + maxLevel * 20, Integer.MIN_VALUE, 0);
                 g.setColor(0xFFFFFF);
                 g.drawString("返回",210, 65 + maxLevel * 20, 40);
                 if (animId !=9) {

@@ -459,22 +459,22 @@ public final class Player extends Actor implements StateCodes {
 			// Debug toggles.
 			switch (this.actionCode()) {
 				case 8:
-					Effects2.playSound(2, 100);
+					Effects.playSound(2, 100);
 					break;
 				case 9:
-					Effects2.setSoundEnabled(!Effects2.soundEnabled);
+					Effects.setSoundEnabled(!Effects.soundEnabled);
 					break;
 				case 12:
-					Effects2.debugInfo = !Effects2.debugInfo;
+					Effects.debugInfo = !Effects.debugInfo;
 					break;
 				case 13:
-					Effects2.debugGrid = !Effects2.debugGrid;
+					Effects.debugGrid = !Effects.debugGrid;
 					break;
 				case 14:
-					Effects2.debugBoxes = !Effects2.debugBoxes;
+					Effects.debugBoxes = !Effects.debugBoxes;
 					break;
 				case 15:
-					Effects2.resetDebug();
+					Effects.resetDebug();
 					break;
 				default:
 					break;

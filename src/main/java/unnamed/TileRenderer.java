@@ -241,10 +241,10 @@ public final class TileRenderer {
             }
         }
         if (Game.state >= 7) {
-            Effects2.draw(graphics);
+            Effects.draw(graphics);
         }
-        if (Overlay.showing && !Effects2.isActive()) {
-            Effects2.start(2, 1000);
+        if (Overlay.showing && !Effects.isActive()) {
+            Effects.start(2, 1000);
         }
         if (scaled && visible) {
             // The overlay gets the unscaled camera, so in scaled mode the decor moves with the map
