@@ -184,7 +184,6 @@ public abstract class Actor {
         this.stateTicks = 0;
         return true;
     }
-    public boolean handleEvent(int newMode) { return setMode(newMode); }
 
     public final void playAnimation(int id) {
         this.animId = id;
@@ -194,7 +193,6 @@ public abstract class Actor {
             applyImpulse();
         }
     }
-    public final void setState(int id) { playAnimation(id); }
     public final void setPose(int id) { playAnimation(id); }
 
     public final void startAction(int id, int animFlag) {
@@ -209,7 +207,6 @@ public abstract class Actor {
     public final boolean hasFlag(int code) {
         return ((code < 0 ? this.stateBits : this.eventBits) & code & 0x3FFFFFFF) != 0;
     }
-    public final boolean testFlag(int code) { return hasFlag(code); }
 
     public final void setFlag(int code) {
         if (code < 0) {
@@ -287,7 +284,6 @@ public abstract class Actor {
         box[3] = y + frameValue(base + 3) + 1;
     }
     public final void getBox(int which, int[] box) { fillBox(which, box); }
-    public final void getBounds(int which, int[] box) { fillBox(which, box); }
 
     // True on the tick a frame with a hit box is entered, so each hit frame fires once.
     public final boolean isHit() {
@@ -335,7 +331,6 @@ public abstract class Actor {
             this.removed = true;
         }
     }
-    public final void setActive(boolean respawn) { finish(respawn); }
 
     public final boolean outOfBounds(int marginX, int marginY) {
         int x = (this.posX >> 8) - Camera.cameraX;

@@ -27,8 +27,8 @@ public final class Monster extends Actor {
         super.resetState();
     }
 
-    public final boolean handleEvent(int ev) {
-        super.handleEvent(ev);
+    public final boolean setMode(int ev) {
+        super.setMode(ev);
 
         return false;
     }
@@ -45,13 +45,13 @@ public final class Monster extends Actor {
         switch (Resources.types[this.kind]) {
             case 4:
                 if (outOfBounds(10, 20)) {
-                    setActive(false);
+                    finish(false);
                 }
                 break;
 
             case 100:
                 // first update after spawning: load parameters
-                if (testFlag(1074266112)) {
+                if (hasFlag(1074266112)) {
                     this.params[0] = param(16399);
                     this.params[1] = param(16400);
                     this.params[2] = param(16401);
@@ -84,11 +84,11 @@ public final class Monster extends Actor {
                     clearFlag(1074266112);
                     alignBox();
                     if (this.reversed) {
-                        super.handleEvent(9);
-                        setState(24);
+                        super.setMode(9);
+                        playAnimation(24);
                     } else {
-                        super.handleEvent(0);
-                        setState(4);
+                        super.setMode(0);
+                        playAnimation(4);
                     }
                     this.startX = this.posX;
                     this.startY = this.posY;
@@ -96,8 +96,8 @@ public final class Monster extends Actor {
                     // below, so loading takes one whole update.
                     break;
                 }
-                getBounds(1, boxA);
-                Game.player.getBounds(1, boxB);
+                fillBox(1, boxA);
+                Game.player.fillBox(1, boxB);
                 if (Collision.intersects(boxA, boxB)) {
                     // Contact damage is applied on every update while the boxes overlap, not once
                     // per touch.
@@ -105,23 +105,23 @@ public final class Monster extends Actor {
                 }
                 // This flag is cleared after handling, so each hit is processed once, even if
                 // health stays above zero.
-                if (testFlag(1074790400)) {
+                if (hasFlag(1074790400)) {
                     if (this.stats[0] <= 0) {
                         Game.player.addScore(this.maxHp);
-                        handleEvent(4);
-                        setState(21);
+                        setMode(4);
+                        playAnimation(21);
                         // A value of -1 in params[11] means no death effect is spawned.
                         if (this.params[11] != -1) {
                             Effects.spawn(this.posX, this.posY, this.params[11], Game.player.dir(), 0);
                         }
                     } else if (Game.player.stats[37] == 2 && Hazard.taunt) {
                         Hazard.taunt = false;
-                        handleEvent(5);
-                        setState(1);
+                        setMode(5);
+                        playAnimation(1);
                     } else if (!touches(Game.player)) {
                         chase(Game.player);
-                        handleEvent(3);
-                        setState(8);
+                        setMode(3);
+                        playAnimation(8);
                     }
                     clearFlag(1074790400);
                     this.animator.clearFlag(4);
@@ -135,21 +135,21 @@ public final class Monster extends Actor {
                     Actor.nearPlayer = false;
                 }
                 step();
-                // boxA is refilled by getBounds before it is read again, so the value left here by
+                // boxA is refilled by fillBox before it is read again, so the value left here by
                 // moveAlong does not carry over.
                 moveAlong(boxA, dir());
                 if (this.blocked) {
                     turn();
-                    handleEvent(0);
-                    setState(4);
+                    setMode(0);
+                    playAnimation(4);
                 }
                 switch (this.mode) {
                     case 0:
                         // Positions are fixed point with 8 fractional bits, so 60 * 1024 is 240
                         // pixels horizontally and 80 * 1024 is 320 pixels vertically.
                         if (Math.abs(this.posX - Game.player.posX) <= 60 * 1024 && Math.abs(this.posY - Game.player.posY) <= 80 * 1024) {
-                            handleEvent(10);
-                            setState(6);
+                            setMode(10);
+                            playAnimation(6);
                         }
                         break;
 
@@ -157,15 +157,15 @@ public final class Monster extends Actor {
                         if (this.animator.checkFlag(4)) {
                             if (Collision.randomRange(0, 1) == 0) {
                                 chase(Game.player);
-                                setState(8);
+                                playAnimation(8);
                             } else {
                                 turn();
-                                handleEvent(10);
-                                setState(6);
+                                setMode(10);
+                                playAnimation(6);
                             }
                         }
                         if (isHit() && attackId() != 0) {
-                            getBounds(2, boxA);
+                            fillBox(2, boxA);
                             Effects.spawn(boxA[0] << 8, boxA[1] << 8, attackId(), dir(), this.stats[4]);
                         } else {
                             applyGravity();
@@ -173,7 +173,7 @@ public final class Monster extends Actor {
                         break;
 
                     case 4: // DIE
-                        if (!testFlag(1075838976)) {
+                        if (!hasFlag(1075838976)) {
                             setFlag(1075838976);
                         }
 
@@ -188,26 +188,26 @@ public final class Monster extends Actor {
                             h.velY = -2560;
                             h.accY = 512;
                             h.scoreValue = this.params[6];
-                            // This monster stays active after dying, and its respawn is driven by
-                            // the SPAWN case, which counts aiPhase up to 200.
-                            setActive(true);
+                            // The monster leaves play and comes back at its origin 200 ticks later,
+                            // reloading its parameters.
+                            finish(true);
                         }
                         break;
 
                     case 5:
                         if (this.animator.checkFlag(4) && this.animId == 1) {
-                            this.setState(18);
+                            this.playAnimation(18);
                         } else if (this.animator.checkFlag(4) && this.animId == 18) {
-                            handleEvent(10);
-                            setState(6);
+                            setMode(10);
+                            playAnimation(6);
                         }
 
                         break;
 
                     case 9:
                         if (this.animator.checkFlag(4)) {
-                            handleEvent(0);
-                            setState(4);
+                            setMode(0);
+                            playAnimation(4);
                         }
                         break;
 
@@ -216,8 +216,8 @@ public final class Monster extends Actor {
                         // params[0] is measured from startX, so turning depends on where the
                         // monster spawned.
                         if (touches(Game.player) && Math.abs(this.posX - Game.player.posX) <= this.params[1] << 8 && Math.abs(this.posY - Game.player.posY) <= 5 * 1024) {
-                            handleEvent(3);
-                            setState(8);
+                            setMode(3);
+                            playAnimation(8);
 
                         } else if ((this.posX - this.startX >= this.params[0] << 8 && this.dir() == 1) || (this.posX - this.startX <= -(this.params[0] << 8) && this.dir() == -1)) {
                             turn();
@@ -229,8 +229,8 @@ public final class Monster extends Actor {
                         // aiPhase is reset on respawning, so every respawn waits its 200 updates.
                         if (aiPhase >= 200) {
                             aiPhase = 0;
-                            handleEvent(9);
-                            setState(24);
+                            setMode(9);
+                            playAnimation(24);
                             this.posX = this.startX;
                             this.posY = this.startY;
                             // Setting the init flag again makes the next update reload all
@@ -241,7 +241,7 @@ public final class Monster extends Actor {
                 break;
 
             case 101:
-                if (testFlag(1074266112)) {
+                if (hasFlag(1074266112)) {
                     this.params[0] = param(16399);
                     this.params[1] = param(16400);
                     this.params[2] = param(16401);
@@ -260,8 +260,8 @@ public final class Monster extends Actor {
                     this.startX = this.posX;
                     this.startY = this.posY;
                     setDir(Game.player.dir());
-                    handleEvent(2);
-                    setState(0);
+                    setMode(2);
+                    playAnimation(0);
                     clearFlag(1074266112);
                 }
                 step();
@@ -269,11 +269,11 @@ public final class Monster extends Actor {
                 if (this.blocked) {
                     turn();
                 }
-                if (testFlag(1074790400) && this.stats[0] <= 0) {
+                if (hasFlag(1074790400) && this.stats[0] <= 0) {
                     Game.player.addScore(this.maxHp);
                     clearFlag(1074790400);
-                    handleEvent(4);
-                    setState(2);
+                    setMode(4);
+                    playAnimation(2);
                     Effects.spawn(this.posX, this.posY, this.params[11], dir(), 0);
                 }
                 switch (this.mode) {
@@ -285,8 +285,8 @@ public final class Monster extends Actor {
                         // This condition holds only when the player is below the monster by at
                         // least the horizontal distance, which is a 45-degree downward cone.
                         if (touches(Game.player) && Game.player.posY - this.posY >= Math.abs(this.posX - Game.player.posX)) {
-                            handleEvent(3);
-                            setState(1);
+                            setMode(3);
+                            playAnimation(1);
                         }
                         if ((this.posX - this.startX >= this.params[0] << 8 && this.dir() == 1) || (this.posX - this.startX <= -(this.params[0] << 8) && this.dir() == -1)) {
                             turn();
@@ -295,7 +295,7 @@ public final class Monster extends Actor {
 
                     case 3: // ATTACK
                         if (isHit() && attackId() != 0) {
-                            getBounds(2, boxA);
+                            fillBox(2, boxA);
                             Effects.spawn(boxA[0] << 8, boxA[1] << 8, attackId(), dir(), this.params[7]);
                         }
 
@@ -307,24 +307,24 @@ public final class Monster extends Actor {
                             }
 
                             if (touches(Game.player) && Game.player.posY - this.posY >= Math.abs(this.posX - Game.player.posX)) {
-                                setState(1);
+                                playAnimation(1);
                             } else {
-                                handleEvent(2);
-                                setState(0);
+                                setMode(2);
+                                playAnimation(0);
                             }
                         }
                         break;
 
                     case 4: // DIE
                         if (this.animator.checkFlag(4)) {
-                            setActive(false);
+                            finish(false);
                         }
                         break;
                 }
                 break;
 
             case 105:
-                if (testFlag(1074266112)) {
+                if (hasFlag(1074266112)) {
                     this.params[0] = param(16399);
                     this.stats[0] = param(16400);
                     this.stats[1] = this.stats[0];
@@ -334,18 +334,18 @@ public final class Monster extends Actor {
                     // animation finishes, so a guard that is deactivated another way leaves it
                     // set.
                     Hazard.guardOn = true;
-                    handleEvent(0);
-                    setState(0);
+                    setMode(0);
+                    playAnimation(0);
                     clearFlag(1074266112);
                     // The break skips the proximity and movement logic on the initialization
                     // update.
                     break;
-                } else if (testFlag(1074790400)) {
+                } else if (hasFlag(1074790400)) {
                     if (this.stats[0] <= 0) {
                         Game.player.addScore(50);
                         HudPanel.hud[14] = 0;
-                        handleEvent(4);
-                        setState(3);
+                        setMode(4);
+                        playAnimation(3);
                         Effects.spawn(this.posX, this.posY, this.params[0], dir(), 0);
                         clearFlag(1074790400);
                     }
@@ -359,14 +359,14 @@ public final class Monster extends Actor {
                 moveAlong(boxA, dir());
                 if (this.blocked) {
                     turn();
-                    handleEvent(0);
-                    setState(0);
+                    setMode(0);
+                    playAnimation(0);
                 }
 
                 switch (this.mode) {
                     case 0:
                         if (this.animator.checkFlag(4)) {
-                            setState(0);
+                            playAnimation(0);
                         }
                         // Both branches chase. Within 40 pixels (40 * 1024 fixed point) the
                         // monster also starts attack state 1 or 2 at random.
@@ -374,19 +374,19 @@ public final class Monster extends Actor {
                             chase(Game.player);
                         } else {
                             chase(Game.player);
-                            handleEvent(3);
-                            setState(Collision.randomRange(1, 2));
+                            setMode(3);
+                            playAnimation(Collision.randomRange(1, 2));
                         }
                         break;
 
                     case 3: // ATTACK
                         if (isHit() && attackId() != 0) {
-                            getBounds(2, boxA);
+                            fillBox(2, boxA);
                             Effects.spawn(boxA[0] << 8, boxA[1] << 8, attackId(), dir(), this.params[3]);
                         }
                         if (this.animator.checkFlag(4)) {
-                            handleEvent(0);
-                            setState(0);
+                            setMode(0);
+                            playAnimation(0);
                         }
                         break;
 
@@ -401,7 +401,7 @@ public final class Monster extends Actor {
                             h.accY = 512;
                             h.scoreValue = 50;
                             Hazard.guardOn = false;
-                            setActive(false);
+                            finish(false);
                         }
                         break;
                 }
@@ -414,15 +414,15 @@ public final class Monster extends Actor {
                     HudPanel.hud[14] = 0;
                     break;
                 }
-                if (testFlag(1074266112)) {
+                if (hasFlag(1074266112)) {
                     this.params[0] = param(16399);
                     this.stats[0] = param(16400);
                     this.stats[1] = this.stats[0];
                     this.stats[5] = param(16401);
                     this.params[3] = param(16402);
                     Hazard.guardOn = true;
-                    handleEvent(0);
-                    setState(0);
+                    setMode(0);
+                    playAnimation(0);
                     HudPanel.hud[14] = 1;
                     // The bar maximum is set from full health at initialization. updateBar then
                     // tracks stats[0] on later updates.
@@ -431,12 +431,12 @@ public final class Monster extends Actor {
                     break;
                 } else {
                     HudPanel.updateBar(this.stats[0]);
-                    if (testFlag(1074790400)) {
+                    if (hasFlag(1074790400)) {
                         if (this.stats[0] <= 0) {
                             Game.player.addScore(50);
                             HudPanel.hud[14] = 0;
-                            handleEvent(4);
-                            setState(3);
+                            setMode(4);
+                            playAnimation(3);
                             Effects.spawn(this.posX, this.posY, this.params[0], dir(), 0);
                             clearFlag(1074790400);
                         }
@@ -452,7 +452,7 @@ public final class Monster extends Actor {
                 Game.player.checkCollisions();
                 // keep the player from passing through this actor
                 if (testState(32) && touches(Game.player)) {
-                    getBounds(1, boxB);
+                    fillBox(1, boxB);
 
                     // The player is clamped to 16 pixels in front of the box edge the monster
                     // faces. Positions convert between pixels and fixed point with shifts of 8.
@@ -465,19 +465,19 @@ public final class Monster extends Actor {
                 switch (this.mode) {
                     case 0:
                         if (this.animator.checkFlag(4)) {
-                            handleEvent(3);
-                            setState(Collision.randomRange(1, 2));
+                            setMode(3);
+                            playAnimation(Collision.randomRange(1, 2));
                         }
                         break;
 
                     case 3: // ATTACK
                         if (isHit() && attackId() != 0) {
-                            getBounds(2, boxA);
+                            fillBox(2, boxA);
                             Effects.spawn(boxA[0] << 8, boxA[1] << 8, attackId(), dir(), this.params[3]);
                         }
                         if (this.animator.checkFlag(4)) {
-                            handleEvent(0);
-                            setState(0);
+                            setMode(0);
+                            playAnimation(0);
                         }
                         break;
 
@@ -492,28 +492,28 @@ public final class Monster extends Actor {
                             h.accY = 512;
                             h.scoreValue = 50;
                             Hazard.guardOn = false;
-                            setActive(false);
+                            finish(false);
                         }
                         break;
                 }
                 break;
 
             case 504:
-                if (testFlag(1074266112)) {
+                if (hasFlag(1074266112)) {
                     this.params[0] = param(16399);
                     this.params[1] = param(16400);
                     this.stats[0] = param(16401);
                     this.stats[1] = this.stats[0];
                     this.stats[5] = param(16402);
-                    handleEvent(0);
-                    setState(0);
+                    setMode(0);
+                    playAnimation(0);
                     clearFlag(1074266112);
                 }
-                if (testFlag(1074790400) && this.stats[0] <= 0) {
-                    handleEvent(4);
-                    setState(1);
-                    getBounds(1, boxA);
-                    Game.player.getBounds(1, boxB);
+                if (hasFlag(1074790400) && this.stats[0] <= 0) {
+                    setMode(4);
+                    playAnimation(1);
+                    fillBox(1, boxA);
+                    Game.player.fillBox(1, boxB);
                     if (Collision.intersects(boxA, boxB)) {
                         Game.player.damage(this.params[0]);
                     }
@@ -528,7 +528,7 @@ public final class Monster extends Actor {
                 switch (this.mode) {
                     case 0:
                         if (this.animator.checkFlag(4) && this.stats[0] > 0) {
-                            setState(0);
+                            playAnimation(0);
                         }
                         break;
 
@@ -537,34 +537,34 @@ public final class Monster extends Actor {
                             // params[0] is both the damage dealt to the player and the damage
                             // value passed to the spawned effect. params[1] selects the effect.
                             Effects.spawn(this.posX, this.posY, this.params[1], dir(), this.params[0]);
-                            setActive(false);
+                            finish(false);
                         }
                         break;
                 }
                 break;
 
             case 505:
-                if (testFlag(1074266112)) {
+                if (hasFlag(1074266112)) {
                     this.params[0] = param(16399);
                     this.params[1] = param(16400);
                     this.stats[0] = param(16401);
                     this.stats[1] = this.stats[0];
                     this.stats[5] = param(16402);
-                    handleEvent(0);
-                    setState(0);
+                    setMode(0);
+                    playAnimation(0);
                     clearFlag(1074266112);
                 }
                 // Kind 505 ends itself when its own attack lands, not when its health runs out.
                 if (isHit() && attackId() != 0) {
-                    getBounds(2, boxA);
+                    fillBox(2, boxA);
                     Effects.spawn(boxA[0] << 8, boxA[1] << 8, attackId(), dir(), this.params[0]);
-                    handleEvent(3);
-                    setState(1);
+                    setMode(3);
+                    playAnimation(1);
                 }
                 switch (this.mode) {
                     case 0:
                         if (this.animator.checkFlag(4) && this.stats[0] > 0) {
-                            setState(0);
+                            playAnimation(0);
                         }
                         break;
 
@@ -574,57 +574,57 @@ public final class Monster extends Actor {
                             if (HudPanel.msgTimer <= 0) {
                                 HudPanel.showMessage(3, 500);
                             }
-                            setActive(false);
+                            finish(false);
                         }
                         break;
                 }
                 break;
 
             case 506:
-                if (testFlag(1074266112)) {
+                if (hasFlag(1074266112)) {
                     this.params[0] = param(16399);
                     this.params[1] = param(16400);
                     this.stats[0] = param(16401);
                     this.stats[1] = this.stats[0];
                     this.stats[5] = param(16402);
-                    handleEvent(0);
-                    setState(0);
+                    setMode(0);
+                    playAnimation(0);
                     clearFlag(1074266112);
                 }
                 // The break here skips the attack and frame logic after deactivation on this
                 // update.
-                if (testFlag(1074790400) && this.stats[0] <= 0) {
+                if (hasFlag(1074790400) && this.stats[0] <= 0) {
                     clearFlag(1074790400);
                     Effects.spawn(this.posX, this.posY, this.params[1], dir(), this.params[0]);
                     if (HudPanel.msgTimer <= 0) {
                         HudPanel.showMessage(3, 500);
                     }
-                    setActive(false);
+                    finish(false);
                     break;
                 }
                 if (isHit() && attackId() != 0) {
-                    getBounds(2, boxA);
+                    fillBox(2, boxA);
                     Effects.spawn(boxA[0] << 8, boxA[1] << 8, attackId(), dir(), this.params[0]);
                 }
                 switch (this.mode) {
                     case 0:
                         if (this.animator.checkFlag(4)) {
-                            handleEvent(3);
-                            setState(1);
+                            setMode(3);
+                            playAnimation(1);
                         }
                         break;
 
                     case 3:
                         if (this.animator.checkFlag(4)) {
-                            handleEvent(0);
-                            setState(0);
+                            setMode(0);
+                            playAnimation(0);
                         }
                         break;
                 }
                 break;
 
             case 507:
-                if (testFlag(1074266112)) {
+                if (hasFlag(1074266112)) {
                     this.params[0] = param(16399);
                     this.params[1] = param(16400);
                     this.stats[0] = param(16401);
@@ -633,17 +633,17 @@ public final class Monster extends Actor {
                     this.params[2] = param(16403);
                     this.startX = this.posX;
                     this.startY = this.posY;
-                    handleEvent(0);
-                    setState(0);
+                    setMode(0);
+                    playAnimation(0);
                     clearFlag(1074266112);
                 }
-                getBounds(1, boxA);
-                Game.player.getBounds(1, boxB);
+                fillBox(1, boxA);
+                Game.player.fillBox(1, boxB);
                 // Kind 507 also triggers when the player walks into it while it is in frame 0,
                 // even at full health.
-                if ((testFlag(1074790400) && this.stats[0] <= 0) || (Collision.intersects(boxA, boxB) && this.mode == 0)) {
-                    handleEvent(4);
-                    setState(1);
+                if ((hasFlag(1074790400) && this.stats[0] <= 0) || (Collision.intersects(boxA, boxB) && this.mode == 0)) {
+                    setMode(4);
+                    playAnimation(1);
                     if (Collision.intersects(boxA, boxB)) {
                         Game.player.damage(this.params[0]);
                     }
@@ -657,8 +657,8 @@ public final class Monster extends Actor {
                 moveAlong(boxA, dir());
                 if (this.blocked) {
                     turn();
-                    handleEvent(0);
-                    setState(0);
+                    setMode(0);
+                    playAnimation(0);
                 }
                 if ((this.posX - this.startX >= this.params[2] << 8 && this.dir() == 1) || (this.posX - this.startX <= -(this.params[2] << 8) && this.dir() == -1)) {
                     turn();
@@ -666,21 +666,21 @@ public final class Monster extends Actor {
                 switch (this.mode) {
                     case 0:
                         if (this.animator.checkFlag(4) && this.stats[0] > 0) {
-                            setState(0);
+                            playAnimation(0);
                         }
                         break;
 
                     case 4: // DIE
                         if (this.animator.checkFlag(4)) {
                             Effects.spawn(this.posX, this.posY, this.params[1], dir(), this.params[0]);
-                            setActive(false);
+                            finish(false);
                         }
                         break;
                 }
                 break;
 
             case 999:
-                if (testFlag(1074266112)) {
+                if (hasFlag(1074266112)) {
                     this.startX = this.posX;
                     this.startY = this.posY;
                     this.params[0] = param(16399);
@@ -688,15 +688,15 @@ public final class Monster extends Actor {
                     // parameters.
                     this.stats[1] = this.stats[0] = 5;
                     this.stats[5] = 20;
-                    handleEvent(0);
-                    setState(24);
+                    setMode(0);
+                    playAnimation(24);
                     this.aiPhase = 0;
                     clearFlag(1074266112);
                 }
-                if (testFlag(1074790400)) {
+                if (hasFlag(1074790400)) {
                     if (this.stats[0] <= 0) {
-                        handleEvent(2);
-                        setState(21);
+                        setMode(2);
+                        playAnimation(21);
                         this.dropped = true;
                     }
                     clearFlag(1074790400);
@@ -704,15 +704,15 @@ public final class Monster extends Actor {
                 switch (this.mode) {
                     case 0:
                         if (this.animator.checkFlag(4)) {
-                            handleEvent(1);
-                            setState(6);
+                            setMode(1);
+                            playAnimation(6);
                             this.velX = 10 * 128;
                         }
                         break;
 
                     case 1:
-                        getBounds(1, boxA);
-                        Game.player.getBounds(1, boxB);
+                        fillBox(1, boxA);
+                        Game.player.fillBox(1, boxB);
                         if (Collision.intersects(boxA, boxB)) {
                             // Both stages deal the same damage of 3.
                             if (Player.stage == 1) {
@@ -729,10 +729,10 @@ public final class Monster extends Actor {
                         // The flight ends after travelling params[0] pixels from startX in either
                         // direction.
                         if (Math.abs(this.posX - this.startX) >= this.params[0] << 8) {
-                            handleEvent(2);
+                            setMode(2);
                             this.animator.setFlag(2);
                             this.animator.setFlag(8);
-                            setState(24);
+                            playAnimation(24);
                         }
                         break;
 
@@ -752,7 +752,7 @@ public final class Monster extends Actor {
                                 Effects.spawn(this.posX, this.posY, param(16412), 1, 0);
                             }
                             this.dropped = false;
-                            setState(24);
+                            playAnimation(24);
                             this.animator.clearFlag(2);
                             this.animator.clearFlag(8);
                             // The monster is parked at -50 in fixed point, which is a fraction of
@@ -760,7 +760,7 @@ public final class Monster extends Actor {
                             // startY.
                             this.posX = -50;
                             this.posY = -50;
-                            handleEvent(3);
+                            setMode(3);
                         }
                         break;
 
@@ -773,7 +773,7 @@ public final class Monster extends Actor {
                             this.posX = this.startX;
                             this.posY = this.startY;
                             setFlag(1074266112);
-                            handleEvent(0);
+                            setMode(0);
                         }
                         break;
                 }
@@ -821,7 +821,7 @@ public final class Monster extends Actor {
         super.paint(g);
 
         if (Resources.types[this.kind] == 105 && this.mode != 4) {
-            getBounds(1, boxA);
+            fillBox(1, boxA);
             int x = boxA[0] - Camera.cameraX - 60;
             // This divides by stats[1], so maximum health must be nonzero. The bar is 179 pixels
             // at full health. For example, 5 of 10 health draws 89 pixels.
