@@ -193,7 +193,6 @@ public abstract class Actor {
             applyImpulse();
         }
     }
-    public final void setPose(int id) { playAnimation(id); }
 
     public final void startAction(int id, int animFlag) {
         playAnimation(id);
@@ -234,13 +233,10 @@ public abstract class Actor {
         int n = id - 0x4000;
         return n >= 0 && n < values.length ? values[n] : 0;
     }
-    public final short readParam(int id) { return param(id); }
 
     public final int dir() {
         return hasFlag(0x80000001) ? -1 : 1;
     }
-    public final int facing() { return dir(); }
-    public final int getFacing() { return dir(); }
 
     public final void turn() {
         setDir(-dir());
@@ -283,7 +279,6 @@ public abstract class Actor {
         box[2] = x + right + 1;
         box[3] = y + frameValue(base + 3) + 1;
     }
-    public final void getBox(int which, int[] box) { fillBox(which, box); }
 
     // True on the tick a frame with a hit box is entered, so each hit frame fires once.
     public final boolean isHit() {
@@ -293,7 +288,6 @@ public abstract class Actor {
     public final int attackId() {
         return frameValue(9);
     }
-    public final int actionCode() { return attackId(); }
 
     public final void clearHitbox() {
         boxA[2] = boxA[0];

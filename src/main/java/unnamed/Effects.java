@@ -90,5 +90,4 @@ public final class Effects {
         effect.velX = effect.param(0x4004) * dir << 8;
         return effect;
     }
-    public static Actor spawnBullet(int x, int y, int id, int dir, int damage) { return spawn(x, y, id, dir, damage); }
 }

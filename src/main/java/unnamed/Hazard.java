@@ -80,7 +80,7 @@ public final class Hazard extends Actor {
                 settle();
                 break;
             case 3:
-                if (readParam(16403) == 1) {
+                if (param(16403) == 1) {
                     System.out.println("这里");
                     // Raises maxLevel to at least stageLimit - 2 and never lowers it. The menu for
                     // kind 109 shows entries 0..maxLevel.
@@ -93,7 +93,7 @@ public final class Hazard extends Actor {
             case 7:
                 if (hasFlag(1074266112)) {
                     clearFlag(1074266112);
-                    potionId = readParam(16399);
+                    potionId = param(16399);
                 } else if (inReach(Game.player)) {
                     if (potionId == 1) {
                         // Fire stones are capped at 4. At the cap the pickup stays in the world,
@@ -115,7 +115,7 @@ public final class Hazard extends Actor {
                 if (hasFlag(1074266112)) {
                     clearFlag(1074266112);
                     setMode(0);
-                    params[0] = readParam(16399);
+                    params[0] = param(16399);
                     break;
                 }
                 Player p = Game.player;
@@ -140,15 +140,15 @@ public final class Hazard extends Actor {
                 break;
             case 9 :
                 if (hasFlag(1074266112)) {
-                    poisonDamage = readParam(16408);
+                    poisonDamage = param(16408);
                     clearFlag(1074266112);
                 }
                 if (hasFlag(0x40100000)) {
                     setMode(4);
-                    setPose(1);
+                    playAnimation(1);
                     setFlag(Integer.MIN_VALUE|0x100);
                     clearFlag(0x40100000);
-                    Effects.spawn(posX, posY, poisonDamage, Game.player.getFacing(), 0);
+                    Effects.spawn(posX, posY, poisonDamage, Game.player.dir(), 0);
                     break;
                 }
                 if (animId == 1 && animator.checkFlag(4)) {
@@ -160,19 +160,19 @@ public final class Hazard extends Actor {
                 break;
             case 108:
                 if (hasFlag(1074266112)) {
-                    topFrame = readParam(16399);
+                    topFrame = param(16399);
                     delayTimer = 0;
                     setMode(0);
                     clearFlag(1074266112);
                 }
                 if (delayTimer == topFrame) {
                     setMode(1);
-                    setPose(0);
+                    playAnimation(0);
                 }
                 delayTimer++;
                 if (mode == 1 && isHit()) {
                     int k15 = attackId();
-                    Effects.spawn(posX, posY, k15, getFacing(), 0);
+                    Effects.spawn(posX, posY, k15, dir(), 0);
                 }
                 break;
             case 109:
@@ -182,7 +182,7 @@ public final class Hazard extends Actor {
                 }
                 fillBox(target, rectA);
                 Game.player.fillBox(1, rectB);
-                if (Collision.intersects(rectA, rectB) && mode == 0 && Input.pressed(16384)) {
+                if (Collision.intersects(rectA, rectB) && mode == 0 && Input.isPressed(16384)) {
                     setMode(1);
                     menuOpen = true;
                     Input.consume();
@@ -191,7 +191,7 @@ public final class Hazard extends Actor {
                 if (mode != 1) {
                     break;
                 }
-                if (Input.pressed(1)) {
+                if (Input.isPressed(1)) {
                     --menuCursor;
                     // The cursor is clamped to 0..maxLevel, which must match the rows painted in
                     // paint.
@@ -201,7 +201,7 @@ public final class Hazard extends Actor {
                     Input.consume();
                     break;
                 }
-                if (Input.pressed(2)) {
+                if (Input.isPressed(2)) {
                     ++menuCursor;
                     if (menuCursor > maxLevel) {
                         menuCursor = maxLevel;
@@ -209,7 +209,7 @@ public final class Hazard extends Actor {
                     Input.consume();
                     break;
                 }
-                if (Input.pressed(8192)) {
+                if (Input.isPressed(8192)) {
                     setMode(0);
                     menuOpen = false;
                     Input.consume();
@@ -217,7 +217,7 @@ public final class Hazard extends Actor {
                 }
                 // Confirmation also accepts a held button. Input is not consumed here, so the key
                 // can still be seen by others this frame.
-                if (Input.pressed(16384) || Input.isHeld(16384)) {
+                if (Input.isPressed(16384) || Input.isHeld(16384)) {
                     confirmed = true;
                     menuOpen = false;
                     break;
@@ -225,7 +225,7 @@ public final class Hazard extends Actor {
                 break;
             case 300:
                 if (hasFlag(1074266112)) {
-                    params[0] = readParam(16399);
+                    params[0] = param(16399);
                     clearFlag(1074266112);
                 }
                 if (beamActive[animId] == 1) {
@@ -234,7 +234,7 @@ public final class Hazard extends Actor {
                 }
                 fillBox(1, rectA);
                 Game.player.fillBox(1, rectB);
-                if (Collision.intersects(rectA, rectB) && Input.pressed(16384)) {
+                if (Collision.intersects(rectA, rectB) && Input.isPressed(16384)) {
                     Input.consume();
                 }
                 break;
@@ -247,7 +247,7 @@ public final class Hazard extends Actor {
                 fillBox(target, rectA);
                 Game.player.fillBox(1, rectB);
                 if (Collision.intersects(rectA, rectB) && !trapPrimed) {
-                    setPose(1);
+                    playAnimation(1);
                     trapPrimed = true;
                 }
                 if (trapPrimed) {
@@ -323,7 +323,7 @@ public final class Hazard extends Actor {
                         Game.player.fillBox(1, rectB);
                         if (Collision.intersects(rectA, rectB)) {
                             setMode(2);
-                            setPose(1);
+                            playAnimation(1);
                             Player.score += scoreValue;
                             Player.coins  += scoreValue;
                         }
@@ -338,13 +338,13 @@ public final class Hazard extends Actor {
             case 121 :
                 if (hasFlag(1074266112)) {
                     clearFlag(1074266112);
-                    setPose(0);
+                    playAnimation(0);
                     weaponRange = Collision.randomRange(10, 20);
                     weaponRange <<= 8;
                 }
                 // Falls diagonally, 10 to 20 px per frame chosen once at spawn, mirrored for
                 // left-facing actors.
-                if (getFacing() == 1) {
+                if (dir() == 1) {
                     posX -= weaponRange;
                     posY += weaponRange;
                 }
@@ -388,11 +388,11 @@ public final class Hazard extends Actor {
             case 214 :
                 if (hasFlag(1074266112)) {
                     clearFlag(1074266112);
-                    params[4] = readParam(16403);
-                    params[0] = readParam(16399);
-                    params[1] = readParam(16400);
-                    params[2] = readParam(16401);
-                    params[3] = readParam(16402);
+                    params[4] = param(16403);
+                    params[0] = param(16399);
+                    params[1] = param(16400);
+                    params[2] = param(16401);
+                    params[3] = param(16402);
                     // params[2] picks the axis and starting direction; params[1] is the travel
                     // length in pixels. params[5] is the upper bound and params[6] the lower bound
                     // of the run, in pixels. Example: originY 25600 (100 px), length 40, dir 0
@@ -512,13 +512,13 @@ public final class Hazard extends Actor {
                 break;
             case 501:
                 if (hasFlag(1074266112)) {
-                    Game.targetId = this.readParam(16399);
-                    this.slotIndex = this.readParam(16400);
+                    Game.targetId = this.param(16399);
+                    this.slotIndex = this.param(16400);
                     // cleared is indexed by a level parameter and has 50 slots; slot values
                     // outside 0..49 throw.
                     if (Hazard.cleared[this.slotIndex]) {
                         this.setMode(9);
-                        this.setPose(1);
+                        this.playAnimation(1);
                     } else {
                         this.setMode(0);
                     }
@@ -530,7 +530,7 @@ public final class Hazard extends Actor {
                     case 0:
                         this.fillBox(this.target, rectA);
                         Game.player.fillBox(1, rectB);
-                        if (Collision.intersects(rectA, rectB) && Input.pressed(16384)) {
+                        if (Collision.intersects(rectA, rectB) && Input.isPressed(16384)) {
                             Game.startScene(32);
                             Game.finished = true;
                         }
@@ -557,47 +557,47 @@ public final class Hazard extends Actor {
 					// Puts the bird 120 * 32 / 256 = 15 px behind the player in fixed point, on
 					// the side opposite the facing direction (facing is multiplied in as +1 or
 					// -1).
-					posX = Game.player.posX - 120 * (Game.player.getFacing())*32;
+					posX = Game.player.posX - 120 * (Game.player.dir())*32;
 					// The bird flies 15 px above the top of the player's box (rectB, in pixels).
 					posY = (rectB[1]- 15)<<8;
-					this.setDir(Game.player.getFacing());
+					this.setDir(Game.player.dir());
 					clearFlag(1074266112);
 				}
 				posY = (rectB[1]-15)<<8;
 				// distanceX and playerX are whole pixels. The swapped names are used as they
 				// stand: distanceX is the follow spot beside the player, and playerX is this
 				// actor's own x.
-				distanceX = (rectB[0]-15*(getFacing())+Game.player.posX)>>8;
+				distanceX = (rectB[0]-15*(dir())+Game.player.posX)>>8;
 				playerX = this.posX>>8;
-				if(this.getFacing() == Game.player.getFacing()){
+				if(this.dir() == Game.player.dir()){
 					if(Math.abs(distanceX - playerX)>32){
-						velX = 2048*getFacing();
-						accX = 512*getFacing();
+						velX = 2048*dir();
+						accX = 512*dir();
 					}
 
 				}
 				else {
-					velX = 2048*getFacing();
-					accX = 1024*getFacing();
-					if(((playerX - distanceX)*getFacing())>15){
-						this.setDir(Game.player.getFacing());
+					velX = 2048*dir();
+					accX = 1024*dir();
+					if(((playerX - distanceX)*dir())>15){
+						this.setDir(Game.player.dir());
 						velX = 0;
 						accX = 0;
-						posX = Game.player.posX - 120 * (Game.player.getFacing())*32;
+						posX = Game.player.posX - 120 * (Game.player.dir())*32;
 					}
 				}
 				// While the player is in mode 2 and facing the same way, the bird's speed is
 				// capped at the player's, so it does not pass.
 				if((velX>Game.player.velX)&&Game.player.mode==2
-					&&getFacing() == Game.player.getFacing()){
+					&&dir() == Game.player.dir()){
 					accX = 0;
 					velX = Game.player.velX;
 				}
 				if(Math.abs((distanceX - playerX)) <=15&&velX!=0
-					&&getFacing() == Game.player.getFacing()){
+					&&dir() == Game.player.dir()){
 					accX = 0;
 					velX = 0 ;
-					posX = Game.player.posX - 120 * (Game.player.getFacing())*32;
+					posX = Game.player.posX - 120 * (Game.player.dir())*32;
 				}
 					velX += accX;
 					velY += accY;
@@ -608,21 +608,21 @@ public final class Hazard extends Actor {
 				if(Math.abs(posX - Game.player.posX) < 160*32){
 					accX = 0;
 					velX = 0;
-                    posX = Game.player.posX - 120 * (Game.player.getFacing())*32;
+                    posX = Game.player.posX - 120 * (Game.player.dir())*32;
 				}
 				if(isHit()){
 					fillBox(2,rectA);
-					Effects.spawn(rectA[0]<<8,rectA[1]<<8,0,getFacing(),GameScene.birdAttack);
+					Effects.spawn(rectA[0]<<8,rectA[1]<<8,0,dir(),GameScene.birdAttack);
 				}
 				break;
             case 503:
                 if (this.hasFlag(1074266112)) {
-                    this.slotIndex = this.readParam(16399);
+                    this.slotIndex = this.param(16399);
 
                     if (Hazard.cleared[this.slotIndex]) {
                         HudPanel.hud[14] = 0;
                         this.setMode(9);
-                        this.setPose(2);
+                        this.playAnimation(2);
                         this.animator.setFlag(8);
                     } else {
                         guardOn = true;
@@ -764,9 +764,9 @@ public final class Hazard extends Actor {
             velY += accY;
             advanceFrame();
             fillBox(1, rectA);
-            applyGravity(rectA, getFacing());
+            applyGravity(rectA, dir());
             if (onGround && velY != 0 && active) {
-                setPose(summonSlot);
+                playAnimation(summonSlot);
                 setMode(1);
             }
             if (behavior == 4 || behavior == 5 || behavior == 3) {
@@ -790,28 +790,28 @@ public final class Hazard extends Actor {
                         boolean shortRange = triggerTarget.canStrike(this);
                         triggerTarget.fillBox(1, rectA);
                         Actor fx = null;
-                        if (readParam(16399) >= 0) {
+                        if (param(16399) >= 0) {
                             if (shortRange) {
                                 // (a + b) << 7 is the midpoint, (a + b) / 2, turned into 8.8 fixed
                                 // point in one shift.
-                                fx = Actor.spawn(Game.player.readParam(16399), (rectA[0] + rectA[2]) << 7, (rectA[3] + rectA[1]) << 7, false);
-                                fx.setDir(Game.player.getFacing());
+                                fx = Actor.spawn(Game.player.param(16399), (rectA[0] + rectA[2]) << 7, (rectA[3] + rectA[1]) << 7, false);
+                                fx.setDir(Game.player.dir());
                             }
                             else {
-                                fx = Actor.spawn(Game.player.readParam(16399), (rectA[0] + rectA[2]) << 7, (rectA[3] + rectA[1]) << 7, false);
+                                fx = Actor.spawn(Game.player.param(16399), (rectA[0] + rectA[2]) << 7, (rectA[3] + rectA[1]) << 7, false);
                             }
-                            fx.setDir(Game.player.getFacing());
+                            fx.setDir(Game.player.dir());
                         }
                         if (fx != null) {
                             fx.lifetime = 100;
                             if (!shortRange) {
-                                fx.setPose(Collision.randomRange(0, 3));
+                                fx.playAnimation(Collision.randomRange(0, 3));
                             }
                             else {
-                                fx.setPose(4);
+                                fx.playAnimation(4);
                             }
                         }
-                        setPose(summonSlot);
+                        playAnimation(summonSlot);
                         setMode(1);
                         return;
                     }
@@ -828,14 +828,14 @@ public final class Hazard extends Actor {
                     Game.player.damage(stats[4]);
                     Game.player.fillBox(1, rectA);
                     Actor hitFx = null;
-                    if (readParam(16399) >= 0) {
-                        hitFx = Actor.spawn(Game.player.readParam(16399), (rectA[0] + rectA[2]) << 7, (rectA[3] + rectA[1]) << 7, getFacing() == -1);
+                    if (param(16399) >= 0) {
+                        hitFx = Actor.spawn(Game.player.param(16399), (rectA[0] + rectA[2]) << 7, (rectA[3] + rectA[1]) << 7, dir() == -1);
                     }
                     if (hitFx != null) {
                         hitFx.lifetime = 100;
-                        hitFx.setPose(1);
+                        hitFx.playAnimation(1);
                     }
-                    setPose(summonSlot);
+                    playAnimation(summonSlot);
                     setMode(1);
                 }
             }
@@ -862,10 +862,10 @@ public final class Hazard extends Actor {
 
     private void useDemonKey() {
         if (hasFlag(1074266112)) {
-            slotIndex = readParam(16399);
+            slotIndex = param(16399);
             if (Hazard.cleared[slotIndex]) {
                 setMode(1);
-                setPose(2);
+                playAnimation(2);
                 animator.setFlag(8);
             }
             else {
@@ -879,7 +879,7 @@ public final class Hazard extends Actor {
         }
         // (posX difference) >> 8 is taken before abs, so the 20 px horizontal check is in whole
         // pixels.
-        if (Math.abs(Game.player.posX - posX >> 8) <= 20 && Game.player.inReach(this) && Input.pressed(16384)) {
+        if (Math.abs(Game.player.posX - posX >> 8) <= 20 && Game.player.inReach(this) && Input.isPressed(16384)) {
             Input.consume();
             int inventorySlot = 0;
             while (inventorySlot < Inventory.items.size()) {
@@ -889,7 +889,7 @@ public final class Hazard extends Actor {
                 if ((key = (Item2)Inventory.items.elementAt(inventorySlot)).text(0).endsWith("钥匙")) {
                     Inventory.useItem(inventorySlot);
                     setMode(1);
-                    setPose(1);
+                    playAnimation(1);
                     animator.setFlag(8);
                     Hazard.cleared[slotIndex] = true;
                     Game.player.showMessage(0, "使用恶魔钥匙", (byte) 0);
@@ -912,7 +912,7 @@ public final class Hazard extends Actor {
                 g.setColor(0xFFFFFF);
                 g.drawString("返回",210, 65 + maxLevel * 20, 40);
                 if (animId !=9) {
-                    setPose(9);
+                    playAnimation(9);
                 }
                 animator.setPosition(0xa0, 0x1e + 0x14 * menuCursor);
                 animator.draw(g);

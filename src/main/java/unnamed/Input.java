@@ -38,7 +38,6 @@ public final class Input {
     public static boolean isPressed(int mask) {
         return (pressed & mask) != 0;
     }
-    public static boolean pressed(int mask) { return isPressed(mask); }
 
     /** Any of the bits is down. */
     public static boolean isHeld(int mask) {

@@ -363,8 +363,8 @@ public final class Player extends Actor implements StateCodes {
 				// A rider stays attached until the boxes stop intersecting; only then are the ride
 				// side and actor cleared.
 				if (this.ridingActor == other && this.ridingActor != null) {
-					this.ridingActor.getBox(1, Actor.boxA);
-					this.getBox(1, Actor.boxB);
+					this.ridingActor.fillBox(1, Actor.boxA);
+					this.fillBox(1, Actor.boxB);
 					if (this.ridingActor == other && !Collision.intersects(Actor.boxA, Actor.boxB)) {
 						this.ridingSide = 0;
 						this.ridingActor = null;
@@ -384,8 +384,8 @@ public final class Player extends Actor implements StateCodes {
 			case 213:
 			case 214:
 				if (this.ridingActor == other && this.ridingActor != null) {
-					this.ridingActor.getBox(1, Actor.boxA);
-					this.getBox(1, Actor.boxB);
+					this.ridingActor.fillBox(1, Actor.boxA);
+					this.fillBox(1, Actor.boxB);
 					if (this.ridingActor == other && !Collision.intersects(Actor.boxA, Actor.boxB)) {
 						this.ridingSide = 0;
 						this.ridingActor = null;
@@ -451,13 +451,13 @@ public final class Player extends Actor implements StateCodes {
 				summon = Actor.prepare(Game.player.param(16403), true);
 				// The summon spawns 15 pixels behind the player (3840 / 256) and 48 pixels above
 				// (12288 / 256).
-				int spawnX = Game.player.posX - Game.player.facing() * 3840;
+				int spawnX = Game.player.posX - Game.player.dir() * 3840;
 				summon = Actor.spawn(Game.player.param(16403), spawnX, Game.player.posY - 12288, false);
 				summon.playAnimation(0);
 			}
 
 			// Debug toggles.
-			switch (this.actionCode()) {
+			switch (this.attackId()) {
 				case 8:
 					Effects.playSound(2, 100);
 					break;
@@ -491,7 +491,7 @@ public final class Player extends Actor implements StateCodes {
 			if (Input.isPressed(2048) && summon == null) {
 				if (Hazard.fireStones == 4 && summon == null) {
 					summon = Actor.prepare(Game.player.param(16403), true);
-					int spawnX = Game.player.posX - Game.player.facing() * 3840;
+					int spawnX = Game.player.posX - Game.player.dir() * 3840;
 					summon = Actor.spawn(Game.player.param(16403), spawnX, Game.player.posY - 12288, false);
 					summon.playAnimation(0);
 					summonPending = true;
@@ -594,12 +594,12 @@ public final class Player extends Actor implements StateCodes {
 
 						if (this.animId == 16) {
 							if (this.isHit()) {
-								this.getBox(2, Actor.boxA);
+								this.fillBox(2, Actor.boxA);
 								if (this.stats[37] == 0) {
-									Effects.spawnBullet(Actor.boxA[0] << 8, Actor.boxA[1] << 8, this.actionCode(), this.facing(),
+									Effects.spawn(Actor.boxA[0] << 8, Actor.boxA[1] << 8, this.attackId(), this.dir(),
 											this.stats[4] + GameScene.weaponStats[0][0]);
 								} else if (this.stats[37] == 1) {
-									Effects.spawnBullet(Actor.boxA[0] << 8, Actor.boxA[1] << 8, this.actionCode(), this.facing(),
+									Effects.spawn(Actor.boxA[0] << 8, Actor.boxA[1] << 8, this.attackId(), this.dir(),
 											this.stats[4] + GameScene.weaponStats[1][0]);
 									// The meter counts shots up to 50; on reaching it a cooldown
 									// of 30 minus three per upgrade level is set.
@@ -611,7 +611,7 @@ public final class Player extends Actor implements StateCodes {
 										chargeMeters[0][1] = 30 - GameScene.weaponStats[2][1] * 3;
 									}
 								} else if (this.stats[37] == 2) {
-									Effects.spawnBullet(Actor.boxA[0] << 8, Actor.boxA[1] << 8, this.actionCode(), this.facing(),
+									Effects.spawn(Actor.boxA[0] << 8, Actor.boxA[1] << 8, this.attackId(), this.dir(),
 											this.stats[4] + GameScene.weaponStats[3][0]);
 									// The second meter fills to 60 and then sets a cooldown of 60
 									// minus three per upgrade level.
@@ -696,7 +696,7 @@ public final class Player extends Actor implements StateCodes {
 								}
 
 								if (Input.isPressed(this.directionBit(true)) || Input.isHeld(this.directionBit(true))) {
-									this.velX = this.facing() << 11;
+									this.velX = this.dir() << 11;
 								}
 
 								if (this.velY > 0) {
@@ -757,12 +757,12 @@ public final class Player extends Actor implements StateCodes {
 								this.velX = 0;
 								this.accX = 0;
 								if (this.isHit()) {
-									this.getBox(2, Actor.boxA);
+									this.fillBox(2, Actor.boxA);
 									if (this.stats[37] == 0) {
-										Effects.spawnBullet(Actor.boxA[0] << 8, Actor.boxA[1] << 8, this.actionCode(), this.facing(),
+										Effects.spawn(Actor.boxA[0] << 8, Actor.boxA[1] << 8, this.attackId(), this.dir(),
 												this.stats[4] + GameScene.weaponStats[0][0]);
 									} else if (this.stats[37] == 1) {
-										Effects.spawnBullet(Actor.boxA[0] << 8, Actor.boxA[1] << 8, this.actionCode(), this.facing(),
+										Effects.spawn(Actor.boxA[0] << 8, Actor.boxA[1] << 8, this.attackId(), this.dir(),
 												this.stats[4] + GameScene.weaponStats[1][0]);
 										if (chargeMeters[0][0] < 50) {
 											chargeMeters[0][0]++;
@@ -772,7 +772,7 @@ public final class Player extends Actor implements StateCodes {
 											chargeMeters[0][1] = 30 - GameScene.weaponStats[2][1] * 3;
 										}
 									} else if (this.stats[37] == 2) {
-										Effects.spawnBullet(Actor.boxA[0] << 8, Actor.boxA[1] << 8, this.actionCode(), this.facing(),
+										Effects.spawn(Actor.boxA[0] << 8, Actor.boxA[1] << 8, this.attackId(), this.dir(),
 												this.stats[4] + GameScene.weaponStats[3][0]);
 										if (chargeMeters[1][0] < 60) {
 											chargeMeters[1][0]++;
@@ -864,12 +864,12 @@ public final class Player extends Actor implements StateCodes {
 							}
 
 							if (this.isHit()) {
-								this.getBox(2, Actor.boxA);
+								this.fillBox(2, Actor.boxA);
 								if (this.stats[37] == 0) {
-									Effects.spawnBullet(Actor.boxA[0] << 8, Actor.boxA[1] << 8, this.actionCode(), this.facing(),
+									Effects.spawn(Actor.boxA[0] << 8, Actor.boxA[1] << 8, this.attackId(), this.dir(),
 											this.stats[4] + GameScene.weaponStats[0][0]);
 								} else if (this.stats[37] == 1) {
-									Effects.spawnBullet(Actor.boxA[0] << 8, Actor.boxA[1] << 8, this.actionCode(), this.facing(),
+									Effects.spawn(Actor.boxA[0] << 8, Actor.boxA[1] << 8, this.attackId(), this.dir(),
 											this.stats[4] + GameScene.weaponStats[1][0]);
 									if (chargeMeters[0][0] < 50) {
 										chargeMeters[0][0]++;
@@ -879,7 +879,7 @@ public final class Player extends Actor implements StateCodes {
 										chargeMeters[0][1] = 30 - GameScene.weaponStats[2][1] * 3;
 									}
 								} else if (this.stats[37] == 2) {
-									Effects.spawnBullet(Actor.boxA[0] << 8, Actor.boxA[1] << 8, this.actionCode(), this.facing(),
+									Effects.spawn(Actor.boxA[0] << 8, Actor.boxA[1] << 8, this.attackId(), this.dir(),
 											this.stats[4] + GameScene.weaponStats[3][0]);
 									if (chargeMeters[1][0] < 60) {
 										chargeMeters[1][0]++;
@@ -921,12 +921,12 @@ public final class Player extends Actor implements StateCodes {
 						}
 
 						if (this.isHit()) {
-							this.getBox(2, Actor.boxA);
+							this.fillBox(2, Actor.boxA);
 							if (this.stats[37] == 2) {
 								// The charged shot deals one and a half times attack plus the
 								// weapon level bonus; with attack 20 and bonus 5 that is 35.
 								int damage = Game.player.stats[4] * 3 / 2 + GameScene.weaponStats[3][0];
-								Effects.spawnBullet(Actor.boxA[0] << 8, Actor.boxA[1] << 8, this.actionCode(), this.facing(), damage);
+								Effects.spawn(Actor.boxA[0] << 8, Actor.boxA[1] << 8, this.attackId(), this.dir(), damage);
 							} else {
 								this.clearHitbox();
 							}
@@ -946,7 +946,7 @@ public final class Player extends Actor implements StateCodes {
 					}
 
 					if (this.isHit()) {
-						this.getBox(2, Actor.boxA);
+						this.fillBox(2, Actor.boxA);
 						this.clearHitbox();
 					}
 					break;
