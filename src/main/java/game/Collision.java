@@ -41,11 +41,6 @@ public final class Collision {
         return a + (random.nextInt() >>> 1) % (b - a + 1);
     }
 
-    /** amp * sin(phase * 2pi / 256). */
-    public static int wave(int amp, int phase) {
-        return sinScaled(amp, phase);
-    }
-
     /** The angle of (dx, dy), 0..255 for a full turn: 0 = +x, 64 = +y (down). */
     public static int atan2Scaled(int dx, int dy) {
         if (dx == 0 && dy == 0) {

@@ -115,7 +115,7 @@ public final class Inventory {
                 return;
             }
             DialogFlags.fixed = false;
-            Game.openDialog(2, 344, 216, Game.player.current(), false);
+            Game.openDialog(2, 344, 216, Game.player.currentStage(), false);
         }
         Game.player.stats[0] += item.bonuses[0];
         Game.player.stats[2] += item.bonuses[2];

@@ -355,7 +355,7 @@ public abstract class Actor {
     }
 
     // The other actor stands on the side this actor faces.
-    public final boolean touches(Actor other) {
+    public final boolean faces(Actor other) {
         return (other.posX - this.posX) * dir() >= 0;
     }
 
@@ -364,7 +364,7 @@ public abstract class Actor {
     }
 
     // The player within range pixels horizontally (and vertically when asked).
-    public final boolean pressed(int range, boolean vertical) {
+    public final boolean playerWithin(int range, boolean vertical) {
         return Math.abs((this.posX - Game.player.posX) >> 8) <= range
                 && (!vertical || Math.abs((this.posY - Game.player.posY) >> 8) <= range);
     }
@@ -530,7 +530,7 @@ public abstract class Actor {
     }
 
     // Tests a box against the tile map: active when it touches a solid tile, onGround when one is under it.
-    public final void applyGravity(int[] box, int direction) {
+    public final void checkTiles(int[] box, int direction) {
         this.active = solidIn(box[0], box[1], box[2], box[3], false);
         this.onGround = solidIn(box[0], box[3], box[2], box[3] + 1, true);
     }
@@ -650,7 +650,7 @@ public abstract class Actor {
         Player.kills++;
     }
 
-    public final int current() {
+    public final int currentStage() {
         return Player.stage;
     }
 

@@ -764,7 +764,7 @@ public final class Hazard extends Actor {
             velY += accY;
             advanceFrame();
             fillBox(1, rectA);
-            applyGravity(rectA, dir());
+            checkTiles(rectA, dir());
             if (onGround && velY != 0 && active) {
                 playAnimation(summonSlot);
                 setMode(1);

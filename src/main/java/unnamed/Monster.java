@@ -118,7 +118,7 @@ public final class Monster extends Actor {
                         Hazard.taunt = false;
                         setMode(5);
                         playAnimation(1);
-                    } else if (!touches(Game.player)) {
+                    } else if (!faces(Game.player)) {
                         chase(Game.player);
                         setMode(3);
                         playAnimation(8);
@@ -129,7 +129,7 @@ public final class Monster extends Actor {
                 // This overwrites Actor.nearPlayer every update, so the last monster updated in
                 // the list decides its value. The Hazard.inRange check at the end of update can
                 // still force it true.
-                if (pressed(48, false)) {
+                if (playerWithin(48, false)) {
                     Actor.nearPlayer = true;
                 } else {
                     Actor.nearPlayer = false;
@@ -215,7 +215,7 @@ public final class Monster extends Actor {
                         // params[1] is a pixel distance shifted into fixed point. Patrol range
                         // params[0] is measured from startX, so turning depends on where the
                         // monster spawned.
-                        if (touches(Game.player) && Math.abs(this.posX - Game.player.posX) <= this.params[1] << 8 && Math.abs(this.posY - Game.player.posY) <= 5 * 1024) {
+                        if (faces(Game.player) && Math.abs(this.posX - Game.player.posX) <= this.params[1] << 8 && Math.abs(this.posY - Game.player.posY) <= 5 * 1024) {
                             setMode(3);
                             playAnimation(8);
 
@@ -284,7 +284,7 @@ public final class Monster extends Actor {
                         this.velY += this.accY;
                         // This condition holds only when the player is below the monster by at
                         // least the horizontal distance, which is a 45-degree downward cone.
-                        if (touches(Game.player) && Game.player.posY - this.posY >= Math.abs(this.posX - Game.player.posX)) {
+                        if (faces(Game.player) && Game.player.posY - this.posY >= Math.abs(this.posX - Game.player.posX)) {
                             setMode(3);
                             playAnimation(1);
                         }
@@ -306,7 +306,7 @@ public final class Monster extends Actor {
                                 turn();
                             }
 
-                            if (touches(Game.player) && Game.player.posY - this.posY >= Math.abs(this.posX - Game.player.posX)) {
+                            if (faces(Game.player) && Game.player.posY - this.posY >= Math.abs(this.posX - Game.player.posX)) {
                                 playAnimation(1);
                             } else {
                                 setMode(2);
@@ -451,7 +451,7 @@ public final class Monster extends Actor {
                 // This runs pushOthers on the player, not on this monster.
                 Game.player.checkCollisions();
                 // keep the player from passing through this actor
-                if (testState(32) && touches(Game.player)) {
+                if (testState(32) && faces(Game.player)) {
                     fillBox(1, boxB);
 
                     // The player is clamped to 16 pixels in front of the box edge the monster
@@ -722,9 +722,9 @@ public final class Monster extends Actor {
                             }
                         }
                         this.posX += this.velX * this.dir();
-                        // The vertical bob comes from Collision.wave with amplitude waveStep and
+                        // The vertical bob comes from Collision.sinScaled with amplitude waveStep and
                         // phase aiPhase. The phase advances 10 per update modulo 256.
-                        this.posY = this.startY + Collision.wave(this.waveStep, this.aiPhase);
+                        this.posY = this.startY + Collision.sinScaled(this.waveStep, this.aiPhase);
                         this.aiPhase = (this.aiPhase + 10) % 256;
                         // The flight ends after travelling params[0] pixels from startX in either
                         // direction.
