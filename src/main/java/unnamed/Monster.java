@@ -8,10 +8,10 @@ public final class Monster extends Actor {
 
     private int startX = 0;
     private int startY = 0;
-    private boolean reversed;
+    private boolean appears;
     private int maxHp = 0;
     private int aiPhase = 0;
-    private int waveStep = 5120;
+    private int waveAmplitude = 5120;
     private boolean dropped = false;
     public static boolean disabled;
 
@@ -58,7 +58,7 @@ public final class Monster extends Actor {
                     this.params[3] = param(16402);
                     this.params[4] = param(16403);
                     this.params[5] = param(16404);
-                    this.reversed = param(16406) == 1;
+                    this.appears = param(16406) == 1;
 
                     int i;
 
@@ -83,7 +83,7 @@ public final class Monster extends Actor {
                     this.stats[5] = (short) (StatTables.items[type][5][0] * health * health * health / 100 + StatTables.items[type][5][1] * health * health / 100 + StatTables.items[type][5][2] * health / 100 + StatTables.items[type][5][3] / 100);
                     clearFlag(1074266112);
                     alignBox();
-                    if (this.reversed) {
+                    if (this.appears) {
                         super.setMode(9);
                         playAnimation(24);
                     } else {
@@ -248,7 +248,7 @@ public final class Monster extends Actor {
                     this.params[3] = param(16402);
                     this.params[4] = param(16403);
                     this.params[5] = param(16404);
-                    this.reversed = param(16406) == 1;
+                    this.appears = param(16406) == 1;
                     for (int i = 0; i < 6; i++) {
                         this.params[i + 6] = param(i + 8 + 15 | 0x4000);
                     }
@@ -369,7 +369,7 @@ public final class Monster extends Actor {
                             playAnimation(0);
                         }
                         // Both branches chase. Within 40 pixels (40 * 1024 fixed point) the
-                        // monster also starts attack state 1 or 2 at random.
+                        // monster also starts attack animation 1 or 2 at random.
                         if (Math.abs(this.posX - Game.player.posX) >= 40 * 1024) {
                             chase(Game.player);
                         } else {
@@ -448,7 +448,7 @@ public final class Monster extends Actor {
                     Actor.nearPlayer = false;
                 }
 
-                // This runs pushOthers on the player, not on this monster.
+                // This runs checkCollisions on the player, not on this monster.
                 Game.player.checkCollisions();
                 // keep the player from passing through this actor
                 if (testState(32) && faces(Game.player)) {
@@ -591,7 +591,7 @@ public final class Monster extends Actor {
                     playAnimation(0);
                     clearFlag(1074266112);
                 }
-                // The break here skips the attack and frame logic after deactivation on this
+                // The break here skips the attack and mode logic after deactivation on this
                 // update.
                 if (hasFlag(1074790400) && this.stats[0] <= 0) {
                     clearFlag(1074790400);
@@ -639,7 +639,7 @@ public final class Monster extends Actor {
                 }
                 fillBox(1, boxA);
                 Game.player.fillBox(1, boxB);
-                // Kind 507 also triggers when the player walks into it while it is in frame 0,
+                // Kind 507 also triggers when the player walks into it while it is in mode 0,
                 // even at full health.
                 if ((hasFlag(1074790400) && this.stats[0] <= 0) || (Collision.intersects(boxA, boxB) && this.mode == 0)) {
                     setMode(4);
@@ -722,9 +722,9 @@ public final class Monster extends Actor {
                             }
                         }
                         this.posX += this.velX * this.dir();
-                        // The vertical bob comes from Collision.sinScaled with amplitude waveStep and
-                        // phase aiPhase. The phase advances 10 per update modulo 256.
-                        this.posY = this.startY + Collision.sinScaled(this.waveStep, this.aiPhase);
+                        // The vertical bob comes from Collision.sinScaled with amplitude
+                        // waveAmplitude and phase aiPhase. The phase advances 10 per update modulo 256.
+                        this.posY = this.startY + Collision.sinScaled(this.waveAmplitude, this.aiPhase);
                         this.aiPhase = (this.aiPhase + 10) % 256;
                         // The flight ends after travelling params[0] pixels from startX in either
                         // direction.
@@ -791,13 +791,13 @@ public final class Monster extends Actor {
     public final void pushOthers() {
         Actor a;
 
-        // This walks the linked actor list from Game.head through Game.next until -1.
+        // This walks the linked actor list from Game.headIndex through Game.nextIndex until -1.
         for (int i = Game.headIndex; i != -1; i = Game.nextIndex[i]) {
             a = Game.actors[i];
             if (a == this || !a.testState(32)) {
                 continue;
             }
-            // pushForce is added to speedX once for each pushable actor, so several neighbours
+            // carryVelX is added to velX once for each pushable actor, so several neighbours
             // stack the push. The matching subtraction below is unreachable because a == this is
             // skipped above.
             if (this.carryVelX != 0) {
