@@ -12,19 +12,19 @@ public final class Hazard extends Actor {
     private int slotIndex;
     public static int breaches;
     public static boolean inRange;
-    private int distanceX;
-    private int playerX;
-    private static int[][] knockbackPayload;
-    private int weaponRange;
-    private int idleFrames;
+    private int followX;
+    private int birdX;
+    private static int[][] fallVelocities;
+    private int fallSpeed;
+    private int flightFrames;
     public static boolean taunt;
     public int scoreValue;
     private boolean trapPrimed;
     public static int[] beamActive;
     public static int combatantCount;
     public static boolean guardOn;
-    private int trapDamage;
-    private int potionId;
+    private int goldAmount;
+    private int pickupType;
     public static int fireStones;
     public static int firstAidKits;
     public static int[] mannequinPatrol;
@@ -33,8 +33,8 @@ public final class Hazard extends Actor {
     public static boolean confirmed;
     public static boolean menuOpen;
     private int delayTimer;
-    private int topFrame;
-    private int poisonDamage;
+    private int fireDelay;
+    private int burstEffect;
 
     public final void update() {
         // Flag 8 resets the actor and sets the init bits again before the base update runs.
@@ -47,23 +47,23 @@ public final class Hazard extends Actor {
 
     public Hazard() {
         slotIndex = 0;
-        distanceX = 0;
-        playerX = 0;
-        weaponRange = 0;
-        idleFrames = 0;
+        followX = 0;
+        birdX = 0;
+        fallSpeed = 0;
+        flightFrames = 0;
         scoreValue = 0;
-        trapDamage = 0;
-        potionId = 0;
+        goldAmount = 0;
+        pickupType = 0;
         delayTimer = 0;
-        topFrame = 0;
-        poisonDamage = 0;
+        fireDelay = 0;
+        burstEffect = 0;
     }
 
     static {
         // Cleared flags are kept per slot for all Hazard instances, so an outpost or door stays
         // open across respawns.
         cleared = new boolean [50];
-        knockbackPayload = new int [][]{{-1280, 2048, 0, 2560, 1280, 2048}, {-1792, 1792, -662, 2472, 662, 2472, 1792, 1792}, {-2048, 1280, -1280, 2048, 0, 2560, 1280, 2048, 2048, 1280}};
+        fallVelocities = new int [][]{{-1280, 2048, 0, 2560, 1280, 2048}, {-1792, 1792, -662, 2472, 662, 2472, 1792, 1792}, {-2048, 1280, -1280, 2048, 0, 2560, 1280, 2048, 2048, 1280}};
         beamActive = new int []{0, 0, 0, 0};
         combatantCount = -1;
         mannequinPatrol = new int []{4, 34, 5, 34, 7, 55, 233, 34, 249, 15, 248, 14, 6, 54, 247, 74, 233, 74};
@@ -93,9 +93,9 @@ public final class Hazard extends Actor {
             case 7:
                 if (hasFlag(1074266112)) {
                     clearFlag(1074266112);
-                    potionId = param(16399);
+                    pickupType = param(16399);
                 } else if (inReach(Game.player)) {
-                    if (potionId == 1) {
+                    if (pickupType == 1) {
                         // Fire stones are capped at 4. At the cap the pickup stays in the world,
                         // because the early return skips finish.
                         if (fireStones == 4) {
@@ -104,7 +104,7 @@ public final class Hazard extends Actor {
                         }
                         ++fireStones;
                         Game.player.showMessage(0, "火鸟石", (byte) 0);
-                    } else if (potionId == 2) {
+                    } else if (pickupType == 2) {
                         ++firstAidKits;
                         Game.player.showMessage(0, "急救包", (byte) 0);
                     }
@@ -124,12 +124,12 @@ public final class Hazard extends Actor {
                     velX = accX = velY = accY = 0;
                 }
                 if (inReach(p)) {
-                    int l2 = Inventory.equippedStats[10];
+                    int bonus = Inventory.equippedStats[10];
                     // Gold is scaled by the equipped stat as a percent bonus, and integer division
                     // truncates: 37 with a 25 bonus gives 37 * 125 / 100 = 46.
-                    trapDamage = params[0] * (100 + l2) / 100;
-                    Game.player.showMessage(trapDamage, "金钱+" + trapDamage, (byte) 1);
-                    Player.coins += trapDamage;
+                    goldAmount = params[0] * (100 + bonus) / 100;
+                    Game.player.showMessage(goldAmount, "金钱+" + goldAmount, (byte) 1);
+                    Player.coins += goldAmount;
                     finish(false);
                     // This flag stops the 300-frame timeout below from finishing an
                     // already-collected drop a second time.
@@ -140,7 +140,7 @@ public final class Hazard extends Actor {
                 break;
             case 9 :
                 if (hasFlag(1074266112)) {
-                    poisonDamage = param(16408);
+                    burstEffect = param(16408);
                     clearFlag(1074266112);
                 }
                 if (hasFlag(0x40100000)) {
@@ -148,7 +148,7 @@ public final class Hazard extends Actor {
                     playAnimation(1);
                     setFlag(Integer.MIN_VALUE|0x100);
                     clearFlag(0x40100000);
-                    Effects.spawn(posX, posY, poisonDamage, Game.player.dir(), 0);
+                    Effects.spawn(posX, posY, burstEffect, Game.player.dir(), 0);
                     break;
                 }
                 if (animId == 1 && animator.checkFlag(4)) {
@@ -160,12 +160,12 @@ public final class Hazard extends Actor {
                 break;
             case 108:
                 if (hasFlag(1074266112)) {
-                    topFrame = param(16399);
+                    fireDelay = param(16399);
                     delayTimer = 0;
                     setMode(0);
                     clearFlag(1074266112);
                 }
-                if (delayTimer == topFrame) {
+                if (delayTimer == fireDelay) {
                     setMode(1);
                     playAnimation(0);
                 }
@@ -272,7 +272,7 @@ public final class Hazard extends Actor {
                         posY += velY;
                         velX += accX;
                         velY += accY;
-                        // Upward velocity runs out as velX reaches zero or turns positive; the
+                        // Upward velocity runs out as velY reaches zero or turns positive; the
                         // pickup then hangs in place instead of falling, waiting for the player to
                         // come within range.
                         if (velY >= 0) {
@@ -339,18 +339,18 @@ public final class Hazard extends Actor {
                 if (hasFlag(1074266112)) {
                     clearFlag(1074266112);
                     playAnimation(0);
-                    weaponRange = Collision.randomRange(10, 20);
-                    weaponRange <<= 8;
+                    fallSpeed = Collision.randomRange(10, 20);
+                    fallSpeed <<= 8;
                 }
                 // Falls diagonally, 10 to 20 px per frame chosen once at spawn, mirrored for
                 // left-facing actors.
                 if (dir() == 1) {
-                    posX -= weaponRange;
-                    posY += weaponRange;
+                    posX -= fallSpeed;
+                    posY += fallSpeed;
                 }
                 else {
-                    posX += weaponRange;
-                    posY += weaponRange;
+                    posX += fallSpeed;
+                    posY += fallSpeed;
                 }
                 if (outOfBounds(200, 200)) {
                     finish(false);
@@ -368,9 +368,9 @@ public final class Hazard extends Actor {
                 if (hasFlag(1074266112)) {
                     clearFlag(1074266112);
                 }
-                // Always uses the first knockback vector, a fixed velocity with no acceleration.
-                velX = knockbackPayload[0][0];
-                velY = knockbackPayload[0][1];
+                // Always uses the first velocity pair, a fixed velocity with no acceleration.
+                velX = fallVelocities[0][0];
+                velY = fallVelocities[0][1];
                 posX += velX;
                 posY += velY;
                 if (outOfBounds(200, 200)) {
@@ -433,8 +433,8 @@ public final class Hazard extends Actor {
                                 if (params[2] == 1 || params[2] == 0) {
                                     // Speed is taken as a magnitude and given its sign from the
                                     // direction in params[7], then scaled to 8.8. Modes 0 and 1
-                                    // move vertically through velX; modes 2 and 3 move
-                                    // horizontally through velY.
+                                    // move vertically through velY; modes 2 and 3 move
+                                    // horizontally through velX.
                                     velY = Math.abs(params[0]) * params[7] << 8;
                                 }
                                 else {
@@ -564,13 +564,12 @@ public final class Hazard extends Actor {
 					clearFlag(1074266112);
 				}
 				posY = (rectB[1]-15)<<8;
-				// distanceX and playerX are whole pixels. The swapped names are used as they
-				// stand: distanceX is the follow spot beside the player, and playerX is this
-				// actor's own x.
-				distanceX = (rectB[0]-15*(dir())+Game.player.posX)>>8;
-				playerX = this.posX>>8;
+				// followX and birdX are whole pixels: followX is the follow spot beside the
+				// player, and birdX is this actor's own x.
+				followX = (rectB[0]-15*(dir())+Game.player.posX)>>8;
+				birdX = this.posX>>8;
 				if(this.dir() == Game.player.dir()){
-					if(Math.abs(distanceX - playerX)>32){
+					if(Math.abs(followX - birdX)>32){
 						velX = 2048*dir();
 						accX = 512*dir();
 					}
@@ -579,7 +578,7 @@ public final class Hazard extends Actor {
 				else {
 					velX = 2048*dir();
 					accX = 1024*dir();
-					if(((playerX - distanceX)*dir())>15){
+					if(((birdX - followX)*dir())>15){
 						this.setDir(Game.player.dir());
 						velX = 0;
 						accX = 0;
@@ -593,7 +592,7 @@ public final class Hazard extends Actor {
 					accX = 0;
 					velX = Game.player.velX;
 				}
-				if(Math.abs((distanceX - playerX)) <=15&&velX!=0
+				if(Math.abs((followX - birdX)) <=15&&velX!=0
 					&&dir() == Game.player.dir()){
 					accX = 0;
 					velX = 0 ;
@@ -698,21 +697,21 @@ public final class Hazard extends Actor {
         if (hasFlag(1074266112)) {
             clearFlag(1074266112);
             setMode(0);
-            idleFrames = 0;
+            flightFrames = 0;
             return;
         }
         if (mode == 1) {
             // strike phase — damage enemies in range
-            int count = Game.headIndex;
+            int index = Game.headIndex;
             Actor enemy = null;
-            while (count != -1) {
-                enemy = Game.actors[count];
+            while (index != -1) {
+                enemy = Game.actors[index];
                 // Only living, targetable actors with type flag bit 0 are damaged. Every such
                 // actor in reach is hit on each frame of the strike, not just once.
                 if (((Resources.typeFlags[enemy.kind] & 0x01) != 0) && enemy.stats[0] > 0 && enemy.deathTimer <= 0 && enemy.hasFlag(Integer.MIN_VALUE | 0x00000008) && inReach(enemy)) {
                     enemy.damage(GameScene.weaponStats[3][0]);
                 }
-                count = Game.nextIndex[count];
+                index = Game.nextIndex[index];
             }
             if (animator.checkFlag(4)) {
                 finish(false);
@@ -773,9 +772,9 @@ public final class Hazard extends Actor {
                 // proximity-trigger: find enemy within targeting range
                 fillBox(2, rectA);
                 Actor triggerTarget = null;
-                int actState = Game.headIndex;
-                while (actState != -1) {
-                    triggerTarget = Game.actors[actState];
+                int index = Game.headIndex;
+                while (index != -1) {
+                    triggerTarget = Game.actors[index];
                     // Type-9 actors in phase 0 are only flagged to burst, not struck; the loop
                     // goes on scanning for a real enemy.
                     if (Resources.types[triggerTarget.kind] == 9 && triggerTarget.animId == 0 && canTarget(triggerTarget)) {
@@ -815,7 +814,7 @@ public final class Hazard extends Actor {
                         setMode(1);
                         return;
                     }
-                    actState = Game.nextIndex[actState];
+                    index = Game.nextIndex[index];
                 }
             }
             if ((behavior == 0 || behavior == 1 || behavior == 5) && stats[4] > 0) {
@@ -851,10 +850,10 @@ public final class Hazard extends Actor {
                 finish(false);
                 return;
             }
-            ++idleFrames;
+            ++flightFrames;
             // Harmless effects (stats[4] <= 0) expire after 50 frames even if their animation
             // loops.
-            if (stats[4] <= 0 && idleFrames >= 50) {
+            if (stats[4] <= 0 && flightFrames >= 50) {
                 finish(false);
             }
         }
@@ -920,8 +919,8 @@ public final class Hazard extends Actor {
 
                 // A new Animator is built on every paint while the menu is open.
                 Animator anim = new Animator(Resources.spriteSets[spriteIndex]);
-                for (int i2 = 0; i2 <= maxLevel; i2++) {
-                    anim.setAnimation(i2);
+                for (int row = 0; row <= maxLevel; row++) {
+                    anim.setAnimation(row);
                     anim.setPosition(0xa0, yOff);
                     anim.draw(g);
                     yOff += 0x14;
@@ -932,15 +931,15 @@ public final class Hazard extends Actor {
             super.paint(g);
             if (Resources.types[kind] == 503 && animator.frameState == 0) {
                 fillBox(1, rectA);
-                int i1 = rectA[0] - Camera.cameraX - 60;
+                int x = rectA[0] - Camera.cameraX - 60;
                 // Bar width scales current over maximum to 159 px, 1 less than the 160 px outline
                 // so it fits inside the 1 px border.
-                int i3 = 159 * stats[0] / stats[1];
-                int i2 = rectA[1] - Camera.cameraY - 20;
+                int length = 159 * stats[0] / stats[1];
+                int y = rectA[1] - Camera.cameraY - 20;
                 g.setColor(0xFFFFFF);
-                g.drawRect(i1, i2, 160, 7);
+                g.drawRect(x, y, 160, 7);
                 g.setColor(0xD60B0B);
-                g.fillRect(i1 + 1, i2 + 1, i3, 6);
+                g.fillRect(x + 1, y + 1, length, 6);
             }
         }
     }
