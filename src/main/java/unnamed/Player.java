@@ -26,9 +26,9 @@ public final class Player extends Actor implements StateCodes {
 	public static boolean paused = false;
 	public static int stage = 0;
 	public int level;
-	private static boolean attackLatched;
+	private static boolean airMoveUsed;
 	public int groundY;
-	private static byte attackRange = 7;
+	private static byte highFallTiles = 7;
 	private Animator lastFrame;
 	private Hashtable equipment = new Hashtable();
 	private Hashtable inventory = new Hashtable();
@@ -174,10 +174,10 @@ public final class Player extends Actor implements StateCodes {
 					this.playAnimation(animations[9][2]);
 					break;
 				case 10:
-					// The 16 * attackRange << 8 term parses as (16 * 7) << 8 = 28672, i.e. 112
+					// The 16 * highFallTiles << 8 term parses as (16 * 7) << 8 = 28672, i.e. 112
 					// pixels in the 8-bit fixed-point units posY uses; both branches currently
 					// pick the same animation.
-					if (this.posY - this.groundY > (16 * attackRange << 8)) {
+					if (this.posY - this.groundY > (16 * highFallTiles << 8)) {
 						this.playAnimation(animations[10][0]);
 					} else {
 						this.playAnimation(animations[10][0]);
@@ -223,7 +223,7 @@ public final class Player extends Actor implements StateCodes {
 		}
 	}
 
-	private boolean tryAttack() {
+	private boolean tryWalk() {
 		if (!Input.isHeld(this.directionBit(true)) && !Input.isPressed(this.directionBit(true))) {
 			return false;
 		} else {
@@ -232,7 +232,7 @@ public final class Player extends Actor implements StateCodes {
 		}
 	}
 
-	private boolean tryDodge() {
+	private boolean tryTurn() {
 		if (!Input.isHeld(this.directionBit(false)) && !Input.isPressed(this.directionBit(false))) {
 			return false;
 		} else {
@@ -241,7 +241,7 @@ public final class Player extends Actor implements StateCodes {
 		}
 	}
 
-	private void tryMove() {
+	private void tryJump() {
 		if (Input.isPressed(1) || Input.isHeld(1)) {
 			this.changeState(6, -1, true);
 		} else if (!Input.isPressed(this.altDirectionBit(true)) && !Input.isHeld(this.altDirectionBit(true))) {
@@ -256,7 +256,7 @@ public final class Player extends Actor implements StateCodes {
 		}
 	}
 
-	private boolean tryDash() {
+	private boolean tryCrouch() {
 		if (!Input.isPressed(2) && !Input.isHeld(2)) {
 			return false;
 		} else {
@@ -265,7 +265,7 @@ public final class Player extends Actor implements StateCodes {
 		}
 	}
 
-	private boolean tryTeleport() {
+	private boolean tryFall() {
 		if (!this.onGround) {
 			this.airborne = true;
 			this.setMode(6);
@@ -322,7 +322,7 @@ public final class Player extends Actor implements StateCodes {
 		if (!this.onGround) {
 			return false;
 		} else {
-			attackLatched = false;
+			airMoveUsed = false;
 			this.airborne = false;
 			// Falling faster than 11776 (46 pixels per tick in fixed point) lands into the heavy
 			// landing state 10 instead of idle.
@@ -536,7 +536,7 @@ public final class Player extends Actor implements StateCodes {
 			switch (this.mode) {
 				case 0: {
 					int idleAnim = animations[0][0];
-					if (!this.tryTeleport()) {
+					if (!this.tryFall()) {
 						boolean rolled;
 						if (!Input.isDoubleTapped(8) && !Input.isDoubleTapped(4)) {
 							rolled = false;
@@ -546,9 +546,9 @@ public final class Player extends Actor implements StateCodes {
 							rolled = true;
 						}
 
-						if (!rolled && !this.tryFire() && this.animId == idleAnim && !this.tryDodge() && !this.tryDash()) {
-							this.tryMove();
-							this.tryAttack();
+						if (!rolled && !this.tryFire() && this.animId == idleAnim && !this.tryTurn() && !this.tryCrouch()) {
+							this.tryJump();
+							this.tryWalk();
 						}
 					}
 					break;
@@ -557,7 +557,7 @@ public final class Player extends Actor implements StateCodes {
 					this.stateTicks++;
 					int walkAnim = animations[2][0];
 					int stopAnim = animations[2][1];
-					if (!this.tryTeleport() && !this.tryFire() && !this.tryDash()) {
+					if (!this.tryFall() && !this.tryFire() && !this.tryCrouch()) {
 						if (this.animId == walkAnim) {
 							if (!Input.isHeld(this.directionBit(true))) {
 								if (this.stateTicks > 8) {
@@ -567,10 +567,10 @@ public final class Player extends Actor implements StateCodes {
 									this.changeState(0, -1, true);
 								}
 							} else {
-								this.tryMove();
+								this.tryJump();
 							}
 						} else if (this.animId == stopAnim) {
-							if (!this.tryDodge()) {
+							if (!this.tryTurn()) {
 								if (this.animator.checkFlag(4)) {
 									this.changeState(0, -1, true);
 								}
@@ -582,7 +582,7 @@ public final class Player extends Actor implements StateCodes {
 					break;
 				}
 				case 3: {
-					if (!this.tryTeleport()) {
+					if (!this.tryFall()) {
 						if (this.animator.checkFlag(4)) {
 							if (Input.isHeld(128)) {
 								this.animator.setAnimation(16);
@@ -669,19 +669,19 @@ public final class Player extends Actor implements StateCodes {
 							}
 
 							if (!fired) {
-								if (Input.isPressed(1) && this.hasValidWeapon() && !attackLatched) {
-									attackLatched = true;
+								if (Input.isPressed(1) && this.hasValidWeapon() && !airMoveUsed) {
+									airMoveUsed = true;
 									this.changeState(6, -1, false);
 									this.playAnimation(animations[6][6]);
-								} else if (!attackLatched && this.airborne) {
+								} else if (!airMoveUsed && this.airborne) {
 									if (Input.isPressed(this.altDirectionBit(true)) && this.hasValidWeapon()) {
-										attackLatched = true;
+										airMoveUsed = true;
 										this.changeState(6, -1, false);
 										this.playAnimation(animations[6][5]);
 										Actor trail = Actor.spawn(this.param(16399), this.posX, this.posY, true);
 										trail.playAnimation(9);
 									} else if (Input.isPressed(this.altDirectionBit(false)) && this.hasValidWeapon()) {
-										attackLatched = true;
+										airMoveUsed = true;
 										this.changeState(6, -1, false);
 										this.playAnimation(animations[6][5]);
 										Actor trail = Actor.spawn(this.param(16399), this.posX, this.posY, true);
@@ -794,7 +794,7 @@ public final class Player extends Actor implements StateCodes {
 							} else if (this.animId == hurtAnim) {
 								this.applyMovement();
 								if (this.animator.checkFlag(4)) {
-									this.tryTeleport();
+									this.tryFall();
 								}
 
 								this.tryLand();
@@ -819,7 +819,7 @@ public final class Player extends Actor implements StateCodes {
 					int crouchStartAnim = animations[9][2];
 					int crouchHurtAnim = animations[9][4];
 					int crouchFireAnim = animations[9][5];
-					if (!this.tryTeleport()) {
+					if (!this.tryFall()) {
 						if (this.animId == crouchStartAnim) {
 							if (this.animator.checkFlag(4)) {
 								this.playAnimation(crouchAnim);
@@ -834,8 +834,8 @@ public final class Player extends Actor implements StateCodes {
 								Input.consume();
 							} else if (!Input.isPressed(16384) && !Input.isHeld(16384)) {
 								if (this.animId == 20) {
-									if (!this.tryDodge()) {
-										this.tryAttack();
+									if (!this.tryTurn()) {
+										this.tryWalk();
 									}
 								}
 							} else {
@@ -898,8 +898,8 @@ public final class Player extends Actor implements StateCodes {
 				}
 				case 10:
 					if (this.animator.checkFlag(4)) {
-						this.tryDodge();
-						if (!this.tryAttack()) {
+						this.tryTurn();
+						if (!this.tryWalk()) {
 							this.changeState(0, -1, true);
 						}
 					}
@@ -914,7 +914,7 @@ public final class Player extends Actor implements StateCodes {
 					break;
 				case 13:
 					this.invincibleTicks = 2;
-					if (!this.tryTeleport()) {
+					if (!this.tryFall()) {
 						if (this.animator.checkFlag(4)) {
 							this.changeState(0, -1, true);
 							this.invincibleTicks = 0;
@@ -951,7 +951,7 @@ public final class Player extends Actor implements StateCodes {
 					}
 					break;
 				case 17:
-					this.tryDodge();
+					this.tryTurn();
 					this.velX = 0;
 					this.velY = 0;
 					if (Input.isHeld(1)) {
