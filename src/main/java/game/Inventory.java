@@ -23,8 +23,8 @@ public final class Inventory {
     private static boolean enabled = true;
 
     private static Vector reserved = new Vector();
-    private static Item2 getItem(int i, int n) {
-        Item2 item = i == 0 ? (Item2)equipment.elementAt(n) : (Item2)items.elementAt(n);
+    private static Item2 getItem(int kind, int n) {
+        Item2 item = kind == 0 ? (Item2)equipment.elementAt(n) : (Item2)items.elementAt(n);
         return item;
     }
 
@@ -51,15 +51,15 @@ public final class Inventory {
      * @return always true
      */
     public static boolean equip(int i) {
-        int temp;
+        int stat;
         Item2 item = getItem(0, i);
         // When the slot is already taken, the old item's bonuses are subtracted and it goes back
         // to equipment before the new one takes its place.
         if (equipped[slotOf(item.id)] != null) {
-            temp = 0;
-            while (temp < 14) {
-                equippedStats[temp] -= equipped[Inventory.slotOf(item.id)].bonuses[temp];
-                ++temp;
+            stat = 0;
+            while (stat < 14) {
+                equippedStats[stat] -= equipped[Inventory.slotOf(item.id)].bonuses[stat];
+                ++stat;
             }
             equipment.addElement(equipped[Inventory.slotOf(item.id)]);
             equipped[Inventory.slotOf(item.id)] = null;
@@ -68,10 +68,10 @@ public final class Inventory {
         // Removal comes after the old item is appended to the end, so index i still points at the
         // item being equipped.
         equipment.removeElementAt(i);
-        temp = 0;
-        while (temp < 14) {
-            equippedStats[temp] += item.bonuses[temp];
-            ++temp;
+        stat = 0;
+        while (stat < 14) {
+            equippedStats[stat] += item.bonuses[stat];
+            ++stat;
         }
         Game.player.applyBonusStats();
         // A slot 0 item sets the stage from the first character of its text(2), read as one ASCII
@@ -91,10 +91,10 @@ public final class Inventory {
     public static int unequip(int i) {
         // Throws if the slot is empty; callers must pass an occupied slot.
         Item2 item = equipped[i];
-        int temp = 0;
-        while (temp < 14) {
-            equippedStats[temp] -= item.bonuses[temp];
-            ++temp;
+        int stat = 0;
+        while (stat < 14) {
+            equippedStats[stat] -= item.bonuses[stat];
+            ++stat;
         }
         equipment.addElement(item);
         equipped[i] = null;
@@ -130,26 +130,26 @@ public final class Inventory {
         }
     }
 
-    public static void addItem(int i, int id, int count) {
-        Item2 item = Item2.create(i, id, count);
-        if (i == 0) {
+    public static void addItem(int kind, int id, int count) {
+        Item2 item = Item2.create(kind, id, count);
+        if (kind == 0) {
             equipment.addElement(item);
             return;
         }
-        if (i == 1) {
+        if (kind == 1) {
             // Equipment entries never stack, but items with the same id merge their counts and the
             // first match is the one kept.
-            int temp = 0;
-            while (temp < items.size()) {
+            int index = 0;
+            while (index < items.size()) {
                 Item2 prev;
-                if ((prev = (Item2)items.elementAt(temp)).id == item.id) {
+                if ((prev = (Item2)items.elementAt(index)).id == item.id) {
                     prev.count += count;
-                    items.setElementAt(prev, temp);
+                    items.setElementAt(prev, index);
                     return;
                 }
-                ++temp;
+                ++index;
             }
-            // Any i other than 0 or 1 creates an item and then discards it.
+            // Any kind other than 0 or 1 creates an item and then discards it.
             items.addElement(item);
         }
     }

@@ -78,9 +78,9 @@ public final class Monster extends Actor {
                     // divided by 100. For example, coefficients {0, 0, 200, 500} with health 10
                     // give 200*10/100 + 500/100 = 20 + 5 = 25. Each term is divided separately, so
                     // fractional parts are dropped per term.
-                    this.stats[0] = this.stats[1] = (short) (StatTables.items[type][0][0] * health * health * health / 100 + StatTables.items[type][0][1] * health * health / 100 + StatTables.items[type][0][2] * health / 100 + StatTables.items[type][0][3] / 100);
-                    this.stats[4] = (short) (StatTables.items[type][4][0] * health * health * health / 100 + StatTables.items[type][4][1] * health * health / 100 + StatTables.items[type][4][2] * health / 100 + StatTables.items[type][4][3] / 100);
-                    this.stats[5] = (short) (StatTables.items[type][5][0] * health * health * health / 100 + StatTables.items[type][5][1] * health * health / 100 + StatTables.items[type][5][2] * health / 100 + StatTables.items[type][5][3] / 100);
+                    this.stats[0] = this.stats[1] = (short) (StatTables.curves[type][0][0] * health * health * health / 100 + StatTables.curves[type][0][1] * health * health / 100 + StatTables.curves[type][0][2] * health / 100 + StatTables.curves[type][0][3] / 100);
+                    this.stats[4] = (short) (StatTables.curves[type][4][0] * health * health * health / 100 + StatTables.curves[type][4][1] * health * health / 100 + StatTables.curves[type][4][2] * health / 100 + StatTables.curves[type][4][3] / 100);
+                    this.stats[5] = (short) (StatTables.curves[type][5][0] * health * health * health / 100 + StatTables.curves[type][5][1] * health * health / 100 + StatTables.curves[type][5][2] * health / 100 + StatTables.curves[type][5][3] / 100);
                     clearFlag(1074266112);
                     alignBox();
                     if (this.appears) {
