@@ -273,22 +273,22 @@ public final class TileRenderer {
                         // Makes signed byte values positive, leaving -1 as the empty marker.
                         if (ground != -1) ground &= 255;
                         if (!scaled && ground >= 0) {
-                            byte by = map.groundSrcIdx[ground << 1];
-                            byte by2 = map.groundSrcIdx[(ground << 1) + 1];
-                            int t1 = by << 1;
-                            byte set = map.groundSrc[t1++];
-                            byte texIdx = map.groundSrc[t1];
-                            TileMap.tileSets[set].draw(graphics, texIdx, drawX, drawY, 20, by2);
+                            byte src = map.groundSrcIdx[ground << 1];
+                            byte transform = map.groundSrcIdx[(ground << 1) + 1];
+                            int pair = src << 1;
+                            byte set = map.groundSrc[pair++];
+                            byte frame = map.groundSrc[pair];
+                            TileMap.tileSets[set].draw(graphics, frame, drawX, drawY, 20, transform);
                         }
                         int decor = map.decorTiles[i * map.cols + j];
                         if (decor != -1) decor &= 255;
                         if (decor >= 0) {
-                            int texId = map.decorSrcIdx[decor << 1] & 255;
-                            byte by2 = map.decorSrcIdx[(decor << 1) + 1];
-                            int t2 = texId << 1;
-                            byte set = map.decorSrc[t2++];
-                            int frame = map.decorSrc[t2] & 255;
-                            TileMap.tileSets[set].draw(graphics, frame, drawX, drawY, 20, by2);
+                            int src = map.decorSrcIdx[decor << 1] & 255;
+                            byte transform = map.decorSrcIdx[(decor << 1) + 1];
+                            int pair = src << 1;
+                            byte set = map.decorSrc[pair++];
+                            int frame = map.decorSrc[pair] & 255;
+                            TileMap.tileSets[set].draw(graphics, frame, drawX, drawY, 20, transform);
                         }
                     }
                 }
