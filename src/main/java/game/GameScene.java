@@ -115,11 +115,11 @@ public final class GameScene
                 // scene for the map, with a flag set so the map knows it came from the menu.
                 if (menuIndex < 4)
                 {
-                    setScreen(menuIndex + 1 + 0);
+                    setScreen(menuIndex + 1);
                 }
                 else if (menuIndex > 4)
                 {
-                    setScreen(menuIndex + 0);
+                    setScreen(menuIndex);
                 }
                 else
                 {
@@ -191,8 +191,7 @@ public final class GameScene
                             // paint has worked it out as 0, the weapon cannot be raised further.
                             if ((weapon == 2 && weaponStats[2][0] == 0) || (weapon == 4 && weaponStats[4][0] == 0))
                             {
-                                String text = "此武器已无需冷却";
-                                message = text;
+                                message = "此武器已无需冷却";
                                 messageFlag = 1;
                                 break;
                             }
@@ -206,13 +205,11 @@ public final class GameScene
                                 weaponProgress[weapon] = 0;
                                 if (weapon == 2 || weapon == 4)
                                 {
-                                    String cooldownText = new StringBuffer().append("此武器冷却等级已升至").append((int)weaponStats[weapon][1]).append("级").toString();
-                                    message = cooldownText;
+                                    message = new StringBuffer().append("此武器冷却等级已升至").append(weaponStats[weapon][1]).append("级").toString();
                                 }
                                 else
                                 {
-                                    String attackText = new StringBuffer().append("此武器攻击等级已升至").append((int)weaponStats[weapon][1]).append("级").toString();
-                                    message = attackText;
+                                    message = new StringBuffer().append("此武器攻击等级已升至").append(weaponStats[weapon][1]).append("级").toString();
                                 }
                                 messageFlag = 1;
                             }
@@ -221,8 +218,7 @@ public final class GameScene
                         {
                             if (weapon == selection)
                             {
-                                String text = "魔源不足";
-                                message = text;
+                                message = "魔源不足";
                                 messageFlag = 1;
                             }
                         }
@@ -278,8 +274,7 @@ public final class GameScene
                     keyHoldStreak = 5;
                     if (Player.score <= 0)
                     {
-                        String text = "魔源不足";
-                        message = text;
+                        message = "魔源不足";
                         messageFlag = 1;
                     }
                     else
@@ -292,8 +287,7 @@ public final class GameScene
                         {
                             birdStats[0][0]++;
                             birdStats[0][1] = 0;
-                            String attackText = new StringBuffer().append("火鸟攻击等级已升至").append((int)birdStats[0][0]).append("级").toString();
-                            message = attackText;
+                            message = new StringBuffer().append("火鸟攻击等级已升至").append(birdStats[0][0]).append("级").toString();
                             messageFlag = 1;
                         }
                     }
@@ -307,8 +301,7 @@ public final class GameScene
                     keyHoldStreak = 5;
                     if (Player.score <= 0)
                     {
-                        String text = "魔源不足";
-                        message = text;
+                        message = "魔源不足";
                         messageFlag = 1;
                     }
                     else
@@ -319,8 +312,7 @@ public final class GameScene
                         {
                             birdStats[1][0]++;
                             birdStats[1][1] = 0;
-                            String summonText = new StringBuffer().append("火鸟召唤等级已升至").append((int)birdStats[1][0]).append("级").toString();
-                            message = summonText;
+                            message = new StringBuffer().append("火鸟召唤等级已升至").append(birdStats[1][0]).append("级").toString();
                             messageFlag = 1;
                         }
                     }
@@ -560,7 +552,7 @@ public final class GameScene
             {
                 short[] bounds = Draw.getBounds(4, 3);
                 Rect rect = new Rect(bounds[0] - Draw.originX, bounds[1] - Draw.originY, bounds[2], bounds[3]);
-                Draw.drawTextInRect(g, questTexts[i + 0][0], rect, 240895, -1, i);
+                Draw.drawTextInRect(g, questTexts[i][0], rect, 240895, -1, i);
             }
             if (0 < questTexts.length)
             {
@@ -693,15 +685,11 @@ public final class GameScene
                 questTexts[i][0] = MonsterTable.entries[ids[i]].title;
                 if (Overlay.questProgress[ids[i]] == 99)
                 {
-                    String[] row = questTexts[i];
-                    String text = new StringBuffer().append(row[0]).append("(未提交)").toString();
-                    row[0] = text;
+                    questTexts[i][0] = new StringBuffer().append(questTexts[i][0]).append("(未提交)").toString();
                 }
                 else
                 {
-                    String[] row = questTexts[i];
-                    String text = new StringBuffer().append(row[0]).append("(未完成)").toString();
-                    row[0] = text;
+                    questTexts[i][0] = new StringBuffer().append(questTexts[i][0]).append("(未完成)").toString();
                 }
                 questTexts[i][1] = MonsterTable.entries[ids[i]].description;
             }
@@ -782,7 +770,7 @@ public final class GameScene
                 {
                     step = attackStep[2];
                 }
-                TextBox.draw(g, new StringBuffer().append("攻击每升一级武器攻击力增加").append(step).append("；   当前等级：").append((int)weaponStats[selection][1]).append("级；升至下一等级需要").append(20 * (weaponStats[selection][1] + 1)).append("个魔源").toString(), bounds, 7733195, -1);
+                TextBox.draw(g, new StringBuffer().append("攻击每升一级武器攻击力增加").append(step).append("；   当前等级：").append(weaponStats[selection][1]).append("级；升至下一等级需要").append(20 * (weaponStats[selection][1] + 1)).append("个魔源").toString(), bounds, 7733195, -1);
             }
             else if ((weaponStats[2][0] == 0 && selection == 2) || (weaponStats[4][0] == 0 && selection == 4))
             {
@@ -790,17 +778,17 @@ public final class GameScene
             }
             else
             {
-                TextBox.draw(g, new StringBuffer().append("冷却每升一级武器冷却时间减少3秒；   当前等级:").append((int)weaponStats[selection][1]).append("级；升至下一等级需要").append(20 * (weaponStats[selection][1] + 1)).append("个魔源").toString(), bounds, 7733195, -1);
+                TextBox.draw(g, new StringBuffer().append("冷却每升一级武器冷却时间减少3秒；   当前等级:").append(weaponStats[selection][1]).append("级；升至下一等级需要").append(20 * (weaponStats[selection][1] + 1)).append("个魔源").toString(), bounds, 7733195, -1);
             }
             break;
         case 3: 
             if (selection == 0)
             {
-                TextBox.draw(g, new StringBuffer().append("攻击每升一级宠物攻击力增加10；   当前等级:").append((int)birdStats[selection][0]).append("级；升至下一等级需要").append(20 * (birdStats[selection][0] + 1)).append("个魔源").toString(), bounds, 7733195, -1);
+                TextBox.draw(g, new StringBuffer().append("攻击每升一级宠物攻击力增加10；   当前等级:").append(birdStats[selection][0]).append("级；升至下一等级需要").append(20 * (birdStats[selection][0] + 1)).append("个魔源").toString(), bounds, 7733195, -1);
             }
             else
             {
-                TextBox.draw(g, new StringBuffer().append("时长每升一级宠物被召唤时长增加10秒；   当前等级:").append((int)birdStats[selection][0]).append("级；升至下一等级需要").append(20 * (birdStats[selection][0] + 1)).append("个魔源").toString(), bounds, 7733195, -1);
+                TextBox.draw(g, new StringBuffer().append("时长每升一级宠物被召唤时长增加10秒；   当前等级:").append(birdStats[selection][0]).append("级；升至下一等级需要").append(20 * (birdStats[selection][0] + 1)).append("个魔源").toString(), bounds, 7733195, -1);
             }
             break;
         }

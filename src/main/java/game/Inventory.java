@@ -24,8 +24,7 @@ public final class Inventory {
 
     private static Vector reserved = new Vector();
     private static Item2 getItem(int kind, int n) {
-        Item2 item = kind == 0 ? (Item2)equipment.elementAt(n) : (Item2)items.elementAt(n);
-        return item;
+        return kind == 0 ? (Item2)equipment.elementAt(n) : (Item2)items.elementAt(n);
     }
 
     /**

@@ -118,12 +118,11 @@ public final class Hazard extends Actor {
                     params[0] = param(16399);
                     break;
                 }
-                Player p = Game.player;
                 stepMotion();
                 if (active) {
                     velX = accX = velY = accY = 0;
                 }
-                if (inReach(p)) {
+                if (inReach(Game.player)) {
                     int bonus = Inventory.equippedStats[10];
                     // Gold is scaled by the equipped stat as a percent bonus, and integer division
                     // truncates: 37 with a 25 bonus gives 37 * 125 / 100 = 46.
@@ -171,8 +170,7 @@ public final class Hazard extends Actor {
                 }
                 delayTimer++;
                 if (mode == 1 && isHit()) {
-                    int k15 = attackId();
-                    Effects.spawn(posX, posY, k15, dir(), 0);
+                    Effects.spawn(posX, posY, attackId(), dir(), 0);
                 }
                 break;
             case 109:
@@ -882,10 +880,9 @@ public final class Hazard extends Actor {
             Input.consume();
             int inventorySlot = 0;
             while (inventorySlot < Inventory.items.size()) {
-                Item2 key;
                 // The first inventory item whose name ends in the key suffix is used up; the loop
                 // stops at that match.
-                if ((key = (Item2)Inventory.items.elementAt(inventorySlot)).text(0).endsWith("钥匙")) {
+                if (((Item2)Inventory.items.elementAt(inventorySlot)).text(0).endsWith("钥匙")) {
                     Inventory.useItem(inventorySlot);
                     setMode(1);
                     playAnimation(1);

@@ -105,10 +105,8 @@ public final class Player extends Actor implements StateCodes {
 		effects.removeAllElements();
 		this.stats[37] = 0;
 		this.spriteIndex = 0;
-		Item firstItem = Item.create((short) 2, ItemTable.starterItems[0][3]);
-		this.slots[0] = firstItem;
-		Item secondItem = Item.create((short) 2, ItemTable.starterItems[0][5]);
-		this.slots[1] = secondItem;
+		this.slots[0] = Item.create((short) 2, ItemTable.starterItems[0][3]);
+		this.slots[1] = Item.create((short) 2, ItemTable.starterItems[0][5]);
 		this.applyBonusStats();
 	}
 

@@ -82,9 +82,8 @@ public final class TileRenderer {
             viewX = viewX * (scaledWidth - 320) / (map.pixelWidth - 320);
             viewY = viewY * (scaledHeight - 240) / (map.pixelHeight - 240);
         }
-        int x = viewX / 16;
-        int fromCol = x;
-        int toCol = x + 20;
+        int fromCol = viewX / 16;
+        int toCol = fromCol + 20;
         // Covers 20 columns and 16 rows (plus the extra column in toCol), so a partly scrolled
         // view is fully covered.
         toRow = (fromRow = viewY / 16) + 15 + 1;
@@ -221,8 +220,7 @@ public final class TileRenderer {
         }
         if (visible) {
             if (!useBuffer) {
-                byte by = (byte)(originalY % 16);
-                drawOverlay(graphics, (short)(viewX / 16), (short)(originalY / 16), (byte)(viewX % 16), by);
+                drawOverlay(graphics, viewX / 16, originalY / 16, viewX % 16, originalY % 16);
             } else if (wrapX > srcX) {
                 if (wrapY > srcY) {
                     drawRegion(graphics, srcX, srcY, 320, 240, 0, 0);
@@ -249,10 +247,7 @@ public final class TileRenderer {
         if (scaled && visible) {
             // The overlay gets the unscaled camera, so in scaled mode the decor moves with the map
             // while the background uses the remapped offset.
-            short row = (short)(originalY / 16);
-            short col = (short)(viewX / 16);
-            byte by2 = (byte)(originalY % 16);
-            drawOverlay(graphics, col, row, (byte)(viewX % 16), by2);
+            drawOverlay(graphics, viewX / 16, originalY / 16, viewX % 16, originalY % 16);
         }
     }
 
