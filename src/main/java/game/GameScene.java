@@ -445,11 +445,11 @@ public final class GameScene
         switch (stack[stackTop])
         {
         case 0: 
-            Collision.fillAlphaRect(g, 0, 0, 320, 240, -2147483648);
+            Collision.fillAlphaRect(g, 0, 0, 320, 240, Integer.MIN_VALUE);
             Draw.drawHighlight(g, 0, 1 + menuIndex, (byte) 0, Draw.highlightColor);
             drawFormExcept(g, 0, 1 + menuIndex, -1);
             Draw.drawElement(g, 0, 9);
-            Draw.drawText(g, menuTitles[menuIndex], 0, 15, 17, 240895, -1, 15);
+            Draw.drawText(g, menuTitles[menuIndex], 0, 15, Graphics.HCENTER | Graphics.TOP, 240895, -1, 15);
             break;
         case 1: 
             drawFormExcept(g, 1, -1, -1);
@@ -461,9 +461,9 @@ public final class GameScene
             drawNumber(g, Game.player.stats[35], 1, 21);
             drawNumber(g, Game.player.stats[11], 1, 23);
             drawNumber(g, Game.player.stats[19], 1, 22);
-            Draw.drawText(g, "激光枪", 1, 25, 17, 240895, -1, 25);
-            Draw.drawText(g, "散弹枪", 1, 26, 17, 240895, -1, 26);
-            Draw.drawText(g, "火箭枪", 1, 27, 17, 240895, -1, 27);
+            Draw.drawText(g, "激光枪", 1, 25, Graphics.HCENTER | Graphics.TOP, 240895, -1, 25);
+            Draw.drawText(g, "散弹枪", 1, 26, Graphics.HCENTER | Graphics.TOP, 240895, -1, 26);
+            Draw.drawText(g, "火箭枪", 1, 27, Graphics.HCENTER | Graphics.TOP, 240895, -1, 27);
             break;
         case 2: 
         {
@@ -556,7 +556,7 @@ public final class GameScene
             }
             if (0 < questTexts.length)
             {
-                Draw.drawText(g, questTexts[0][1], 4, 4, 17, 240895, -1, 0);
+                Draw.drawText(g, questTexts[0][1], 4, 4, Graphics.HCENTER | Graphics.TOP, 240895, -1, 0);
             }
             break;
         }
@@ -564,7 +564,7 @@ public final class GameScene
             if (confirmOpen)
             {
                 Game.clearScreen(g, 0);
-                Collision.drawOutlinedText(g, "是否返回主菜单?", 160, 120, 33, 240895, -1);
+                Collision.drawOutlinedText(g, "是否返回主菜单?", 160, 120, Graphics.HCENTER | Graphics.BOTTOM, 240895, -1);
                 Game.drawOverlay(g, 20);
                 Game.drawSoftKeys(g, Theme.confirmLabels[0], Theme.confirmLabels[1], 240895, 0);
             }
@@ -594,7 +594,7 @@ public final class GameScene
                     }
                     else
                     {
-                        Draw.drawText(g, Game.menuItems[i], 5, i + 3 - skipped, 17, 240895, -1, 3);
+                        Draw.drawText(g, Game.menuItems[i], 5, i + 3 - skipped, Graphics.HCENTER | Graphics.TOP, 240895, -1, 3);
                     }
                 }
             }
@@ -725,12 +725,12 @@ public final class GameScene
         int y = bounds[1] - Draw.originY + 1;
         if (value == 0)
         {
-            g.drawRegion(Game.digitImage, 0, 0, 5, 7, 0, x, y, 17);
+            g.drawRegion(Game.digitImage, 0, 0, 5, 7, 0, x, y, Graphics.HCENTER | Graphics.TOP);
         }
         while (value > 0)
         {
             int digit = value % 10;
-            g.drawRegion(Game.digitImage, digit * 5, 0, 5, 7, 0, x, y, 17);
+            g.drawRegion(Game.digitImage, digit * 5, 0, 5, 7, 0, x, y, Graphics.HCENTER | Graphics.TOP);
             x -= 6;
             value /= 10;
         }
@@ -742,12 +742,12 @@ public final class GameScene
      */
     private static void drawInfoBar(Graphics g, int panel)
     {
-        Collision.fillAlphaRect(g, 0, 2, 320, Theme.lineHeight + 5, -2147483648);
-        Collision.drawOutlinedText(g, new StringBuffer().append("魔源数目：").append(Player.score).toString(), 160, 2, 17, 7733195, 5249792);
+        Collision.fillAlphaRect(g, 0, 2, 320, Theme.lineHeight + 5, Integer.MIN_VALUE);
+        Collision.drawOutlinedText(g, new StringBuffer().append("魔源数目：").append(Player.score).toString(), 160, 2, Graphics.HCENTER | Graphics.TOP, 7733195, 5249792);
         g.setColor(240895);
         g.drawLine(0, 216, 320, 216);
         g.drawLine(0, 180 + Theme.lineHeight + 5 + 36, 320, 180 + Theme.lineHeight + 5 + 36);
-        Collision.fillAlphaRect(g, 0, 216, 320, Theme.lineHeight + 5, -2147483648);
+        Collision.fillAlphaRect(g, 0, 216, 320, Theme.lineHeight + 5, Integer.MIN_VALUE);
         Rect bounds = new Rect(0, 218, 320, Theme.lineHeight);
         if (lastSelection != selection)
         {
@@ -816,6 +816,6 @@ public final class GameScene
     private static void drawMessage(Graphics g)
     {
         drawFormExcept(g, 6, -1, -1);
-        Draw.drawText(g, message, 6, 2, 17, 240895, -1, 2);
+        Draw.drawText(g, message, 6, 2, Graphics.HCENTER | Graphics.TOP, 240895, -1, 2);
     }
 }

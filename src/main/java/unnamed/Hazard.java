@@ -906,7 +906,7 @@ public final class Hazard extends Actor {
                 // 20 px pitch (0x14).
                 Effects.drawPanel(g, 110, 10, 100, 55 + maxLevel * 20, Integer.MIN_VALUE, 0);
                 g.setColor(0xFFFFFF);
-                g.drawString("返回",210, 65 + maxLevel * 20, 40);
+                g.drawString("返回",210, 65 + maxLevel * 20, Graphics.RIGHT | Graphics.BOTTOM);
                 if (animId !=9) {
                     playAnimation(9);
                 }

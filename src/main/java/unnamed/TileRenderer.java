@@ -159,14 +159,14 @@ public final class TileRenderer {
                             tile = src << 1;
                             byte set = map.groundSrc[tile++];
                             int frame = map.groundSrc[tile] & 255;
-                            TileMap.tileSets[set].draw(bufferGraphics, frame, destX, destY, 20, transform);
+                            TileMap.tileSets[set].draw(bufferGraphics, frame, destX, destY, Graphics.TOP | Graphics.LEFT, transform);
                         } else if (layer == 1 && !scaled) {
                             int src = map.decorSrcIdx[tile << 1] & 255;
                             byte transform = map.decorSrcIdx[(tile << 1) + 1];
                             tile = src << 1;
                             byte set = map.decorSrc[tile++];
                             int frame = map.decorSrc[tile] & 255;
-                            TileMap.tileSets[set].draw(bufferGraphics, frame, destX, destY, 20, transform);
+                            TileMap.tileSets[set].draw(bufferGraphics, frame, destX, destY, Graphics.TOP | Graphics.LEFT, transform);
                         }
                     } else if (layer == 0) {
                         // An empty ground cell is filled with black so that old content left in
@@ -273,7 +273,7 @@ public final class TileRenderer {
                             int pair = src << 1;
                             byte set = map.groundSrc[pair++];
                             byte frame = map.groundSrc[pair];
-                            TileMap.tileSets[set].draw(graphics, frame, drawX, drawY, 20, transform);
+                            TileMap.tileSets[set].draw(graphics, frame, drawX, drawY, Graphics.TOP | Graphics.LEFT, transform);
                         }
                         int decor = map.decorTiles[i * map.cols + j];
                         if (decor != -1) decor &= 255;
@@ -283,7 +283,7 @@ public final class TileRenderer {
                             int pair = src << 1;
                             byte set = map.decorSrc[pair++];
                             int frame = map.decorSrc[pair] & 255;
-                            TileMap.tileSets[set].draw(graphics, frame, drawX, drawY, 20, transform);
+                            TileMap.tileSets[set].draw(graphics, frame, drawX, drawY, Graphics.TOP | Graphics.LEFT, transform);
                         }
                     }
                 }
@@ -295,6 +295,6 @@ public final class TileRenderer {
         // The clip limits drawing to the target rectangle, so the whole buffer can be drawn at an
         // offset that lines the source point up with the destination.
         graphics.setClip(destX, destY, width, height);
-        graphics.drawImage(buffer, destX - sourceX, destY - sourceY, 20);
+        graphics.drawImage(buffer, destX - sourceX, destY - sourceY, Graphics.TOP | Graphics.LEFT);
     }
 }
