@@ -676,8 +676,8 @@ public final class GameScene
         case 4: 
         {
             // Quest rows are rebuilt on every visit. Column 0 is the title with a suffix, column 1
-            // the description. An entry state of 99 takes the "(未提交)" suffix and any other state
-            // "(未完成)".
+            // the description. A quest progress of 99 takes the "(未提交)" suffix and any other
+            // progress "(未完成)".
             int[] ids = Overlay.activeQuestIds();
             questTexts = new String[ids.length][2];
             for (int i = 0; i < ids.length; i++)

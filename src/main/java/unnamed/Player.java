@@ -139,8 +139,8 @@ public final class Player extends Actor implements StateCodes {
 
 	public final boolean setMode(int newState) {
 		super.setMode(newState);
-		// Only idle, state 1 and walking while not riding another actor keep flag bit 0 set; every
-		// other state clears it.
+		// Only idle, mode 1 and walking while not riding another actor keep flag bit 0 set; every
+		// other mode clears it.
 		if (newState != 1 && newState != 0 && newState != 2 || this.ridingActor != null) {
 			this.flags &= ~1;
 		} else {
@@ -323,7 +323,7 @@ public final class Player extends Actor implements StateCodes {
 			airMoveUsed = false;
 			this.airborne = false;
 			// Falling faster than 11776 (46 pixels per tick in fixed point) lands into the heavy
-			// landing state 10 instead of idle.
+			// landing mode 10 instead of idle.
 			if (this.velY > 11776) {
 				this.changeState(10, -1, true);
 			} else {
@@ -505,7 +505,7 @@ public final class Player extends Actor implements StateCodes {
 				summon = null;
 			}
 
-			// Slow MP regeneration in mode 4.
+			// Slow MP regeneration in game state 4 (play).
 			if (Game.state == 4 && this.mode != 4 && this.stats[2] < this.stats[3] && ++regenTicks >= 40) {
 				regenTicks = 0;
 				this.stats[2]++;
@@ -903,7 +903,7 @@ public final class Player extends Actor implements StateCodes {
 					}
 					break;
 				case 12:
-					// States 12 and 13 hold invincibility at 2 each tick so it lapses shortly
+					// Modes 12 and 13 hold invincibility at 2 each tick so it lapses shortly
 					// after leaving them.
 					this.invincibleTicks = 2;
 					if (this.animator.checkFlag(4)) {
@@ -972,7 +972,7 @@ public final class Player extends Actor implements StateCodes {
 					break;
 			}
 
-			// In modes 2 and 23 movement is skipped and the update reports false.
+			// In game states 2 and 23 movement is skipped and the update reports false.
 			if (Game.state == 2 || Game.state == 23) {
 				return false;
 			}
