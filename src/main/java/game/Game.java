@@ -225,7 +225,7 @@ public final class Game extends Canvas implements Runnable {
         Inventory.clear();
         // The statics a run's first game starts from, as declared (the hero's own fields: resetForNewGame).
         Player.summonPending = Player.finished = finished = false;
-        Player.coins = Player.score = Player.kills = 0;
+        Player.coins = Player.magicCount = Player.kills = 0;
         Player.chargeMeters = new int[2][2];
         Hazard.cleared = new boolean[50];
         Hazard.inRange = Hazard.taunt = Hazard.confirmed = Hazard.menuOpen = Actor.fireLocked = Actor.nearPlayer = false;

@@ -185,7 +185,7 @@ public final class GameScene
                     // break out before any magic is spent.
                     for (int weapon = 0; weapon < 5; weapon++)
                     {
-                        if (weapon == selection && Player.score > 0)
+                        if (weapon == selection && Player.magicCount > 0)
                         {
                             // For cooldown weapons 2 and 4, column 0 is the cooldown time. Once
                             // paint has worked it out as 0, the weapon cannot be raised further.
@@ -196,7 +196,7 @@ public final class GameScene
                                 break;
                             }
                             weaponProgress[weapon]++;
-                            Player.score--;
+                            Player.magicCount--;
                             // The level goes up when progress reaches 20 × (level + 1): 20 units
                             // for level 0→1 and 40 for 1→2. Progress then starts again from 0.
                             if (weaponProgress[weapon] >= 20 * (weaponStats[weapon][1] + 1))
@@ -272,7 +272,7 @@ public final class GameScene
                 if (keyHoldStreak > 5)
                 {
                     keyHoldStreak = 5;
-                    if (Player.score <= 0)
+                    if (Player.magicCount <= 0)
                     {
                         message = "魔源不足";
                         messageFlag = 1;
@@ -282,7 +282,7 @@ public final class GameScene
                         // In birdStats, column 0 is the level and column 1 the progress, the
                         // opposite order to weaponStats, where column 1 is the level.
                         birdStats[0][1]++;
-                        Player.score--;
+                        Player.magicCount--;
                         if (birdStats[0][1] >= 20 * (birdStats[0][0] + 1))
                         {
                             birdStats[0][0]++;
@@ -299,7 +299,7 @@ public final class GameScene
                 if (keyHoldStreak > 5)
                 {
                     keyHoldStreak = 5;
-                    if (Player.score <= 0)
+                    if (Player.magicCount <= 0)
                     {
                         message = "魔源不足";
                         messageFlag = 1;
@@ -307,7 +307,7 @@ public final class GameScene
                     else
                     {
                         birdStats[1][1]++;
-                        Player.score--;
+                        Player.magicCount--;
                         if (birdStats[1][1] >= 20 * (birdStats[1][0] + 1))
                         {
                             birdStats[1][0]++;
@@ -743,7 +743,7 @@ public final class GameScene
     private static void drawInfoBar(Graphics g, int panel)
     {
         Collision.fillAlphaRect(g, 0, 2, 320, Theme.lineHeight + 5, Integer.MIN_VALUE);
-        Collision.drawOutlinedText(g, new StringBuffer().append("魔源数目：").append(Player.score).toString(), 160, 2, Graphics.HCENTER | Graphics.TOP, 7733195, 5249792);
+        Collision.drawOutlinedText(g, new StringBuffer().append("魔源数目：").append(Player.magicCount).toString(), 160, 2, Graphics.HCENTER | Graphics.TOP, 7733195, 5249792);
         g.setColor(240895);
         g.drawLine(0, 216, 320, 216);
         g.drawLine(0, 180 + Theme.lineHeight + 5 + 36, 320, 180 + Theme.lineHeight + 5 + 36);

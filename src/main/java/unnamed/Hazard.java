@@ -322,7 +322,7 @@ public final class Hazard extends Actor {
                         if (Collision.intersects(rectA, rectB)) {
                             setMode(2);
                             playAnimation(1);
-                            Player.score += scoreValue;
+                            Player.magicCount += scoreValue;
                             Player.coins  += scoreValue;
                         }
                         break;

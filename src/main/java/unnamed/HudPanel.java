@@ -70,7 +70,7 @@ public final class HudPanel {
         int y = 238 - lineH;
         StringBuffer counts = new StringBuffer();
         counts.append("火鸟石 ").append(Hazard.fireStones).append("/4  急救包 ").append(Hazard.firstAidKits)
-                .append("  金钱 ").append(Player.coins).append("  魔源 ").append(Player.score);
+                .append("  金钱 ").append(Player.coins).append("  魔源 ").append(Player.magicCount);
         Collision.drawOutlinedText(g, counts.toString(), 4, y, Graphics.TOP | Graphics.LEFT, 0xFFFFFF, 0);
         if (hud[14] != 0) {
             int top = y - 12;

@@ -20,7 +20,7 @@ public final class Player extends Actor implements StateCodes {
 	public static int[][] chargeMeters = new int[2][2];
 	public static int coins = 0;
 	public static int arrows = 0;
-	public static int score = 0;
+	public static int magicCount = 0;
 	private static boolean turnAround = false;
 	public static int kills = 0;
 	public static boolean paused = false;

@@ -54,13 +54,13 @@ public class HazardTest {
 
     @Test
     public void orbFliesToThePlayerAndAddsMagicSourcesAndCoins() {
-        Player.score = 0;
+        Player.magicCount = 0;
         Player.coins = 0;
         Hazard orb = (Hazard) Actor.spawn(2, hero.posX + (60 << 8), hero.posY - (20 << 8), false);
         orb.scoreValue = 7;
         Actor far = Actor.spawn(2, hero.posX + (200 << 8), hero.posY - (20 << 8), false);
         frames(60);
-        assertEquals(7, Player.score);
+        assertEquals(7, Player.magicCount);
         assertEquals(7, Player.coins);
         assertFalse(inPlay(orb));
         assertTrue(inPlay(far));

@@ -44,7 +44,7 @@ public class MonsterTest {
         int exp = hero.stats[35];
         kill(m);
         assertEquals(10, hero.stats[35] - exp);
-        assertTrue(find(211) != null || Player.score > 0);
+        assertTrue(find(211) != null || Player.magicCount > 0);
         frames(200);
         assertTrue(inPlay(m));
         assertEquals(m.stats[1], m.stats[0]);

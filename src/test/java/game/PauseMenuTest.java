@@ -68,19 +68,19 @@ public class PauseMenuTest {
         assertEquals(0, pixels(0x6B0505, 0, 20));
         GameScene.weaponStats[0][1] = 0;
         GameScene.weaponProgress[0] = 0;
-        Player.score = 25;
+        Player.magicCount = 25;
         Host.press(FIRE);
         frames(5);
-        assertEquals(25, Player.score);
+        assertEquals(25, Player.magicCount);
         frames(20);
         Host.release(FIRE);
-        assertEquals(5, Player.score);
+        assertEquals(5, Player.magicCount);
         assertEquals(1, GameScene.weaponStats[0][1]);
         paint();
         assertEquals(65, GameScene.weaponStats[0][0]);
         tap(BACK);
         GameScene.weaponProgress[0] = 0;
-        Player.score = 0;
+        Player.magicCount = 0;
         hold(FIRE, 8);
         // 魔源不足 holds the screen: back only closes the message.
         tap(BACK);
@@ -89,9 +89,9 @@ public class PauseMenuTest {
         tap(DOWN);
         GameScene.weaponStats[2][1] = 10;
         paint();
-        Player.score = 3;
+        Player.magicCount = 3;
         hold(FIRE, 8);
-        assertEquals(3, Player.score);
+        assertEquals(3, Player.magicCount);
         tap(BACK);
         assertEquals(2, GameScene.state);
     }
@@ -102,12 +102,12 @@ public class PauseMenuTest {
         assertEquals(3, GameScene.state);
         GameScene.birdStats[0][0] = 0;
         GameScene.birdStats[0][1] = 0;
-        Player.score = 20;
+        Player.magicCount = 20;
         hold(FIRE, 30);
         assertEquals(1, GameScene.birdStats[0][0]);
         tap(BACK);
         tap(DOWN);
-        Player.score = 20;
+        Player.magicCount = 20;
         hold(FIRE, 30);
         assertEquals(1, GameScene.birdStats[1][0]);
         paint();

@@ -49,7 +49,7 @@ public class StartTest {
         tap(RIGHT);
         tap(FIRE);
         paint();
-        Player.score = 20;
+        Player.magicCount = 20;
         hold(FIRE, 25);
         tap(BACK);
         tap(BACK);
